@@ -1,0 +1,22 @@
+package com.dallador.android.WiiUseAndroid;
+
+import android.preference.Preference;
+import android.preference.Preference.OnPreferenceClickListener;
+
+/**
+ * Clicking the preference shows dialog 1001; returning true marks the click as handled.
+ */
+final class ImeDialog1001PreferenceListener implements
+		OnPreferenceClickListener {
+	private WiiControllerIMESettings settings;
+
+	 ImeDialog1001PreferenceListener(WiiControllerIMESettings settings) {
+		this.settings = settings;
+	}
+
+	@Override
+	public final boolean onPreferenceClick(Preference preference) {
+		settings.showDialog(1001);
+		return true;
+	}
+}

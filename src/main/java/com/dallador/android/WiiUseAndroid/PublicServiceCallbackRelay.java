@@ -1,0 +1,146 @@
+package com.dallador.android.WiiUseAndroid;
+
+import android.os.RemoteException;
+
+/**
+ * Receives controller callbacks, copies the state into the public service's arrays, then forwards
+ * the events to its listeners. Any listener whose call throws RemoteException is dropped.
+ */
+final class PublicServiceCallbackRelay extends WiiControllerServiceCallbackStub {
+    private WiiControllerPublicService service;
+
+    PublicServiceCallbackRelay(final WiiControllerPublicService aService) {
+      service = aService;
+    }
+
+    /**
+     * Messages are not forwarded to public listeners.
+     */
+    public final void onMessage(final String message) {
+    }
+
+    /**
+     * A new connection clears all 4x40 button states and turns off axis-change reporting.
+     */
+    public final void onConnected() {
+      for(int row = 0; row < 4; ++row)
+        for(int col = 0; col < 40; ++col)
+          service.buttonStates[row][col] = false;
+      service.connected = true;
+      service.reportAxisChanges = false;
+      synchronized(service.listeners) {
+        for(int i = 0; i < service.listeners.size(); ++i)
+          try {
+            // The score is fetched again for each listener. A RemoteException here also drops the
+            // current listener.
+            final int score = service.controllerService.getScore();
+            ((WiiControllerPublicListener) service.listeners.get(i)).onScoreReady(score);
+          }
+          catch(final RemoteException e) {
+            service.listeners.remove(i);
+            // Step back after the removal so the next listener is not skipped.
+            --i;
+          }
+      }
+    }
+
+    public final void onSearchComplete() {
+    }
+
+    /**
+     * A negative flag marks the connection as lost and sends onReset. A flag of zero or more is
+     * passed to onSelected.
+     */
+    public final void onBooleanInput(final int inputFlag, final boolean value) {
+      if(inputFlag < 0)
+        service.connected = false;
+      synchronized(service.listeners) {
+        for(int i = 0; i < service.listeners.size(); ++i)
+          try {
+            if(inputFlag < 0)
+              ((WiiControllerPublicListener) service.listeners.get(i)).onReset();
+            else
+              ((WiiControllerPublicListener) service.listeners.get(i)).onSelected(inputFlag);
+          }
+          catch(final RemoteException e) {
+            service.listeners.remove(i);
+            --i;
+          }
+      }
+    }
+
+    public final void onConnectResult(final int result) {
+    }
+
+    public final void onAnalogInput(final int x, final int y, final double value) {
+      // Only a changed value is stored and forwarded. Forwarding also needs reportAxisChanges,
+      // which onConnected turns off.
+      if(service.axisValues[x][y] != value) {
+        service.axisValues[x][y] = value;
+        if(service.reportAxisChanges) {
+          synchronized(service.listeners) {
+            for(int i = 0; i < service.listeners.size(); ++i)
+              try {
+                ((WiiControllerPublicListener) service.listeners.get(i)).onValueChanged(x, y, value);
+              }
+              catch(final RemoteException e) {
+                service.listeners.remove(i);
+                --i;
+              }
+          }
+        }
+      }
+    }
+
+    public final void onButtonReleased(final int x, final int y) {
+      // The indices go straight into buttonStates. onConnected only ever clears rows 0-3 and
+      // columns 0-39.
+      service.buttonStates[x][y] = false;
+      synchronized(service.listeners) {
+        for(int i = 0; i < service.listeners.size(); ++i)
+          try {
+            ((WiiControllerPublicListener) service.listeners.get(i)).onCellCleared(x, y);
+          }
+          catch(final RemoteException e) {
+            service.listeners.remove(i);
+            --i;
+          }
+      }
+    }
+
+    public final void onExpansionChanged(final int wiiMoteNum, final int type) {
+      // wiiMoteNum indexes expansionTypes directly, with no range check.
+      service.expansionTypes[wiiMoteNum] = type;
+      synchronized(service.listeners) {
+        for(int i = 0; i < service.listeners.size(); ++i)
+          try {
+            ((WiiControllerPublicListener) service.listeners.get(i)).onSlotChanged(wiiMoteNum, type);
+          }
+          catch(final RemoteException e) {
+            service.listeners.remove(i);
+            --i;
+          }
+      }
+    }
+
+    public final void onButtonPressed(final int x, final int y) {
+      // The state is set before the listeners are told, so a listener that queries it sees the
+      // press.
+      service.buttonStates[x][y] = true;
+      synchronized(service.listeners) {
+        for(int i = 0; i < service.listeners.size(); ++i)
+          try {
+            ((WiiControllerPublicListener) service.listeners.get(i)).onCellSet(x, y);
+          }
+          catch(final RemoteException e) {
+            service.listeners.remove(i);
+            --i;
+          }
+      }
+    }
+
+    public final int getInputFlags() {
+      // Returns the listener count, read without taking the listeners lock.
+      return service.listeners.size();
+    }
+  }

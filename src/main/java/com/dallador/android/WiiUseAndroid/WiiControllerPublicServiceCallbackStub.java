@@ -1,0 +1,94 @@
+package com.dallador.android.WiiUseAndroid;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public abstract class WiiControllerPublicServiceCallbackStub extends Binder
+		implements WiiControllerPublicListener {
+	public WiiControllerPublicServiceCallbackStub() {
+		this.attachInterface(this,
+				"com.dallador.android.WiiUseAndroid."
+						+ "IWiiControllerPublicServiceCallback");
+	}
+
+	public static WiiControllerPublicListener
+			asInterface(final IBinder binder) {
+		if (binder == null) {
+			return null;
+		}
+		final IInterface iin = binder
+				.queryLocalInterface("com.dallador.android.WiiUseAndroid."
+						+ "IWiiControllerPublicServiceCallback");
+		if ((iin != null) && (iin instanceof WiiControllerPublicListener)) {
+			return (WiiControllerPublicListener) iin;
+		}
+		return new WiiControllerPublicServiceProxy(binder);
+	}
+
+	@Override
+	public boolean onTransact(final int code, final Parcel data,
+			final Parcel reply, final int flags) throws RemoteException {
+		switch (code) {
+			case INTERFACE_TRANSACTION: {
+				reply.writeString(
+						"com.dallador.android.WiiUseAndroid."
+						+ "IWiiControllerPublicServiceCallback");
+				return true;
+			}
+			case 1: {
+				data.enforceInterface("com.dallador.android.WiiUseAndroid."
+						+ "IWiiControllerPublicServiceCallback");
+				this.onCellSet(data.readInt(), data.readInt());
+				reply.writeNoException();
+				return true;
+			}
+			case 2: {
+				data.enforceInterface("com.dallador.android.WiiUseAndroid."
+						+ "IWiiControllerPublicServiceCallback");
+				this.onCellCleared(data.readInt(), data.readInt());
+				reply.writeNoException();
+				return true;
+			}
+			case 3: {
+				data.enforceInterface("com.dallador.android.WiiUseAndroid."
+						+ "IWiiControllerPublicServiceCallback");
+				this.onSlotChanged(data.readInt(), data.readInt());
+				reply.writeNoException();
+				return true;
+			}
+			case 4: {
+				data.enforceInterface("com.dallador.android.WiiUseAndroid."
+						+ "IWiiControllerPublicServiceCallback");
+				this.onReset();
+				reply.writeNoException();
+				return true;
+			}
+			case 5: {
+				data.enforceInterface("com.dallador.android.WiiUseAndroid."
+						+ "IWiiControllerPublicServiceCallback");
+				this.onSelected(data.readInt());
+				reply.writeNoException();
+				return true;
+			}
+			case 6: {
+				data.enforceInterface("com.dallador.android.WiiUseAndroid."
+						+ "IWiiControllerPublicServiceCallback");
+				this.onScoreReady(data.readInt());
+				reply.writeNoException();
+				return true;
+			}
+			case 7: {
+				data.enforceInterface("com.dallador.android.WiiUseAndroid."
+						+ "IWiiControllerPublicServiceCallback");
+				this.onValueChanged(data.readInt(), data.readInt(),
+						data.readDouble());
+				reply.writeNoException();
+				return true;
+			}
+		}
+		return super.onTransact(code, data, reply, flags);
+	}
+}
