@@ -1,5 +1,6 @@
 package com.dallador.android.WiiUseAndroid;
 
+import android.os.RemoteException;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -29,7 +30,7 @@ final class ButtonEventHandler extends WiiControllerServiceCallbackStub {
 	}
 
 	@Override
-	public final void onButtonPressed(int slotId, int buttonId) {
+	public final void onButtonPressed(int slotId, int buttonId) throws RemoteException {
 		if (ReportGenerator.debugMode) {
 			Log.v(ime.logTag, "Button pressed event");
 		}
@@ -105,7 +106,7 @@ final class ButtonEventHandler extends WiiControllerServiceCallbackStub {
 	}
 
 	@Override
-	public final void onBooleanInput(int wiiId, boolean value) {
+	public final void onBooleanInput(int wiiId, boolean value) throws RemoteException {
 		if (ime.service.getConnectedCount() > 0) {
 			return;
 		}

@@ -33,7 +33,7 @@ final class PublicServiceCallbackRelay extends WiiControllerServiceCallbackStub 
           try {
             // The score is fetched again for each listener. A RemoteException here also drops the
             // current listener.
-            final int score = service.controllerService.getScore();
+            final int score = service.wiiService.getConnectedCount();
             ((WiiControllerPublicListener) service.listeners.get(i)).onScoreReady(score);
           }
           catch(final RemoteException e) {

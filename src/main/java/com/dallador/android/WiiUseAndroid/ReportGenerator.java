@@ -95,10 +95,15 @@ public final class ReportGenerator {
 		String fingerprint = Build.MANUFACTURER + "|" + Build.DEVICE + "|" + Build.MODEL + "|" + Build.VERSION.RELEASE;
 		String reportString1 = (rand + "!" + fingerprint + "!" + "REPORT_SALT" + "!" + versionCode + "|" + ecode);
 		fingerprint = md5(reportString1);
-		String serviceURL = "http://devsite.example/wiicontroller-report/?action=submit" + "&fingerprint=" + fingerprint;
+		String serviceURL = serverAddress() + "?action=submit" + "&fingerprint=" + fingerprint;
 		Thread worker = new Thread(new BluetoothReportTask(serviceURL, rand, tag, ecode, prefs));
 		worker.setPriority(Thread.MIN_PRIORITY);
 		worker.start();
+	}
+
+	// The report and message server; the system property wiicontroller.server points it elsewhere.
+	static String serverAddress() {
+		return System.getProperty("wiicontroller.server", "http://devsite.example/wiicontroller-report/");
 	}
 
 	public static void checkForMessages(final WiiController ctx) {
@@ -114,7 +119,7 @@ public final class ReportGenerator {
 
 	protected static ArrayList fetchMessages(String tag) {
 		final ArrayList messages = new ArrayList();
-		String reportURL = "http://devsite.example/wiicontroller-report/messages.php?action=" + tag;
+		String reportURL = serverAddress() + "messages.php?action=" + tag;
 		String devtag = "<all> " + Build.MANUFACTURER + " " + Build.MODEL + " " + Build.DEVICE;
 		devtag = devtag.toLowerCase();
 		InputStream istr = null;

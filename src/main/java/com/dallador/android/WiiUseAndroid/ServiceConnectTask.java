@@ -101,7 +101,7 @@ final class ServiceConnectTask implements Runnable {
 				// Resetting pollInterval makes later connect() calls return early until a new
 				// search runs.
 				owner.service.pollInterval = 0;
-				owner.service.startPolling();
+				WiiControllerService.startControllerThread(owner.service);
 				synchronized (WiiControllerService.stateLock) {
 				}
 			}

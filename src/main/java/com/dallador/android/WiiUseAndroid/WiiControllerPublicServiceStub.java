@@ -40,7 +40,7 @@ public abstract class WiiControllerPublicServiceStub extends android.os.Binder i
 
                     // The listener binder goes through the listener stub's asInterface before the
                     // call.
-                    _arg0 = WiiControllerPublicListenerStub.asInterface(data.readStrongBinder());
+                    _arg0 = WiiControllerPublicServiceCallbackStub.asInterface(data.readStrongBinder());
 
                     this.unregisterCallback(_arg0);
                     reply.writeNoException();
@@ -52,7 +52,7 @@ public abstract class WiiControllerPublicServiceStub extends android.os.Binder i
 
                     WiiControllerPublicListener _arg0;
 
-                    _arg0 = WiiControllerPublicListenerStub.asInterface(data.readStrongBinder());
+                    _arg0 = WiiControllerPublicServiceCallbackStub.asInterface(data.readStrongBinder());
 
                     this.registerCallback(_arg0);
                     reply.writeNoException();

@@ -18,7 +18,7 @@ public class WiiControllerService extends Service {
 	long lastTimestamp = 0;
 	static public String statusMessage = null;
 	
-	ArrayList callbacks = new ArrayList();
+	ArrayList<IWiiControllerCallback> callbacks = new ArrayList<IWiiControllerCallback>();
 	static final Object callbackLock = new Object();
 	static final Object threadLock = new Object();
 	static final Object stateLock = new Object();
@@ -70,7 +70,7 @@ public class WiiControllerService extends Service {
 				// Cleared before the new thread starts, so a stop request left over from onDestroy
 				// does not carry into it.
 				service.stopRequested = false;
-				service.controllerThread = new Thread(new ControllerThreadRunnable(service));
+				service.controllerThread = new Thread(new ControllerPoller(service));
 				if (service.highPriority)
 					service.controllerThread.setPriority(10);
 				service.controllerThread.start();
