@@ -1,0 +1,157 @@
+package com.dallador.android.WiiUseAndroid;
+
+import static com.dallador.android.WiiUseAndroid.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.RemoteException;
+
+import com.dallador.android.WiiCAndroid;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ControllerServiceTest {
+
+	private WiiControllerService service;
+	private IWiiControllerService2 client;
+	private final TestSupport.Recorder recorder = new TestSupport.Recorder();
+
+	@Before
+	public void setUp() throws RemoteException {
+		TestSupport.remotes("00:19:1D:00:00:01");
+		service = Robolectric.setupService(WiiControllerService.class);
+		client = WiiControllerServiceStub.asInterface(service.onBind(null));
+		client.registerCallback(recorder);
+	}
+
+	@After
+	public void tearDown() throws InterruptedException {
+		TestSupport.stopPolling(service);
+	}
+
+	private void connectOne() throws RemoteException {
+		client.search();
+		waitFor(() -> recorder.has("searched"));
+		client.connect();
+		waitFor(() -> recorder.has("Done...\nPolling button data..."));
+	}
+
+	private void press(int[] keys, int bits, String event) {
+		keys[0] = bits;
+		waitFor(() -> recorder.has(event));
+	}
+
+	@Test
+	public void connectsAndReportsEachKindOfButton() throws RemoteException {
+		connectOne();
+		assertTrue(recorder.has("Found 1 wiimote(s)."));
+		assertTrue(recorder.has("Connected to 1 wiimotes."));
+		assertEquals(8, WiiCAndroid.leds[3]);
+		assertEquals(1, client.getConnectedCount());
+		press(WiiCAndroid.coreKeys, 0x0008, "pressed 0 0");
+		press(WiiCAndroid.coreKeys, 0, "released 0 0");
+		WiiCAndroid.expansion[0] = 1;
+		waitFor(() -> recorder.has("expansion 0 1"));
+		press(WiiCAndroid.nunchukKeys, 0x0002, "pressed 0 27");
+		press(WiiCAndroid.nunchukKeys, 0, "released 0 27");
+		WiiCAndroid.expansion[0] = 2;
+		waitFor(() -> recorder.has("expansion 0 2"));
+		press(WiiCAndroid.classicKeys, 0x8000, "pressed 0 25");
+		press(WiiCAndroid.classicKeys, 0, "released 0 25");
+	}
+
+	@Test
+	public void unpluggingTheNunchukReleasesItsStickButtons() throws RemoteException {
+		connectOne();
+		WiiCAndroid.expansion[0] = 1;
+		WiiCAndroid.sticks[0][1] = 0.9f;
+		waitFor(() -> recorder.has("pressed 0 28"));
+		WiiCAndroid.expansion[0] = 0;
+		waitFor(() -> recorder.has("expansion 0 0"));
+		assertTrue(recorder.has("released 0 28"));
+	}
+
+	@Test
+	public void stickThresholdAndPulseModes() throws RemoteException {
+		connectOne();
+		WiiCAndroid.expansion[0] = 2;
+		WiiCAndroid.sticks[0][2] = -0.4f;
+		WiiCAndroid.sticks[0][4] = 0.6f;
+		waitFor(() -> recorder.has("pressed 0 39"));
+		assertFalse(recorder.has("pressed 0 34"));
+		service.calibrating = true;
+		waitFor(() -> recorder.has("released 0 34"));
+		assertTrue(recorder.has("pressed 0 34"));
+		assertFalse(recorder.has("released 0 39"));
+	}
+
+	@Test
+	public void searchErrorsLeaveNothingToConnect() throws RemoteException {
+		String[] messages = {"There appears to be no bluetooth on this android device. Please use an android device that has bluetooth.",
+				"Bluetooth is turned off. Please turn it on.", "Cannot search for devices. Try rebooting."};
+		for (int error = 0; error < 3; error++) {
+			WiiCAndroid.noBluetooth = error == 0;
+			WiiCAndroid.bluetoothOff = error == 1;
+			WiiCAndroid.searchFails = error == 2;
+			recorder.events.clear();
+			client.search();
+			waitFor(() -> recorder.has("searched"));
+			assertTrue(recorder.has(messages[error]));
+			client.connect();
+			assertEquals(null, service.reportThread);
+		}
+	}
+
+	@Test
+	public void connectErrorIsReportedWithItsText() throws RemoteException {
+		WiiCAndroid.connectError = -3;
+		WiiCAndroid.connectErrorText = "Page timeout";
+		client.search();
+		waitFor(() -> recorder.has("searched"));
+		client.connect();
+		waitFor(() -> recorder.has("result -3"));
+		assertEquals("Page timeout", WiiControllerService.statusMessage);
+		assertTrue(recorder.has("An error occurred. Last error: Page timeout"));
+		assertEquals(null, service.controllerThread);
+	}
+
+	@Test
+	public void droppedRemoteIsReportedThenPollingStops() throws RemoteException {
+		connectOne();
+		WiiCAndroid.dropReason = "Link lost";
+		WiiCAndroid.dropOut[0] = true;
+		waitFor(() -> recorder.has("Stopped."));
+		assertTrue(recorder.has("Wiimote 1 disconnected. Reason: Link lost"));
+		assertTrue(recorder.has("boolean 0 false"));
+		assertTrue(recorder.has("boolean -1 false"));
+		assertEquals(0, client.getConnectedCount());
+	}
+
+	@Test
+	public void stopEndsPolling() throws RemoteException {
+		connectOne();
+		client.stop();
+		assertTrue(recorder.has("Stopping the polling process..."));
+		assertTrue(recorder.has("Stopped."));
+		assertTrue(recorder.has("boolean -1 false"));
+		assertFalse(service.controllerThread.isAlive());
+	}
+
+	@Test
+	public void deadCallbackIsDropped() throws RemoteException {
+		TestSupport.Recorder dead = new TestSupport.Recorder();
+		dead.dead = true;
+		client.registerCallback(dead);
+		client.search();
+		waitFor(() -> recorder.has("searched"));
+		assertFalse(service.callbacks.contains(dead));
+		assertTrue(service.callbacks.contains(recorder));
+	}
+}
