@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.RemoteException;
+import android.preference.PreferenceManager;
 
 import com.dallador.android.WiiCAndroid;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,5 +156,44 @@ public class ControllerServiceTest {
 		waitFor(() -> recorder.has("searched"));
 		assertFalse(service.callbacks.contains(dead));
 		assertTrue(service.callbacks.contains(recorder));
+	}
+
+	@Test
+	public void debugModeDumpsTheRawReport() throws RemoteException {
+		PreferenceManager.getDefaultSharedPreferences(service).edit().putBoolean("debugmode", true).commit();
+		client.registerCallback(recorder);
+		connectOne();
+		press(WiiCAndroid.coreKeys, 0x0008, "0000 0000  0000 0000  0000 0000  0030 0008");
+	}
+
+	@Test
+	public void proxiesRoundTripThroughTheirStubs() throws RemoteException {
+		IWiiControllerCallback callback = new WiiControllerServiceCallbackProxy(recorder);
+		recorder.inputFlags = 3;
+		callback.onButtonPressed(1, 7);
+		callback.onButtonReleased(2, 8);
+		callback.onBooleanInput(3, true);
+		callback.onExpansionChanged(1, 2);
+		callback.onConnectResult(-4);
+		callback.onConnected();
+		callback.onSearchComplete();
+		callback.onMessage("hi");
+		assertEquals(List.of("pressed 1 7", "released 2 8", "boolean 3 true", "expansion 1 2", "result -4", "connected", "searched", "hi"),
+				recorder.copy());
+		assertEquals(3, callback.getInputFlags());
+		IWiiControllerService2 remote = new WiiControllerCallbackProxy(service.onBind(null));
+		remote.unregisterCallback(recorder);
+		assertFalse(service.callbacks.contains(recorder));
+		remote.registerCallback(recorder);
+		recorder.events.clear();
+		remote.search();
+		waitFor(() -> recorder.has("searched"));
+		remote.connect();
+		waitFor(() -> recorder.has("Done...\nPolling button data..."));
+		service.lastTimestamp = 0;
+		assertTrue(remote.hasInputActivity());
+		assertEquals(1, remote.getConnectedCount());
+		remote.stop();
+		assertEquals(0, remote.getConnectedCount());
 	}
 }

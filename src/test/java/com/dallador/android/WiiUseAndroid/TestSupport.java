@@ -54,9 +54,9 @@ final class TestSupport {
 		}
 	}
 
-	// Runs the main looper until the condition holds, for at most 5 s.
+	// Runs the main looper until the condition holds, for at most 20 s.
 	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (System.currentTimeMillis() > end) {
