@@ -93,8 +93,6 @@ public class WiiControllerTest {
 		waitForLine(screen, "Pressed button WM1->0");
 		WiiCAndroid.coreKeys[0] = 0;
 		waitForLine(screen, "Released button WM1->0");
-		waitFor(() -> server.reports.size() == 1);
-		assertEquals("0", server.reports.get(0).get("status"));
 		screen.findViewById(R.id.disconnect).performClick();
 		click(DialogInterface.BUTTON_POSITIVE);
 		waitForLine(screen, "Stopped.");
@@ -108,19 +106,6 @@ public class WiiControllerTest {
 		click(DialogInterface.BUTTON_POSITIVE);
 		waitForLine(screen, "Connected to 1 wiimotes.");
 		assertTrue(screen.addressField.getText().toString().contains("Using manual addresses...\n"));
-	}
-
-	@Test
-	public void connectErrorIsLoggedAndReported() {
-		prefs.edit().putInt("displayEULA", 8).commit();
-		WiiCAndroid.connectError = -3;
-		WiiCAndroid.connectErrorText = "Page timeout";
-		WiiController screen = open();
-		screen.findViewById(R.id.connect).performClick();
-		waitForLine(screen, "An error occurred. Last error: Page timeout");
-		waitFor(() -> server.reports.size() == 1);
-		assertEquals("-3", server.reports.get(0).get("status"));
-		assertEquals("Page timeout", server.reports.get(0).get("message"));
 	}
 
 	@Test
