@@ -39,11 +39,12 @@ public class ControllerServiceTest {
 		TestSupport.stopPolling(service);
 	}
 
-	private void connectOne() throws RemoteException {
-		client.search();
+	// Connects the remote and waits until the poller has polled it.
+	private void connectOne(IWiiControllerService2 through) throws RemoteException {
+		through.search();
 		waitFor(() -> recorder.has("searched"));
-		client.connect();
-		waitFor(() -> recorder.has("Done...\nPolling button data..."));
+		through.connect();
+		waitFor(() -> WiiCAndroid.getLastBuffer(0) != null);
 	}
 
 	private void press(int[] keys, int bits, String event) {
@@ -53,7 +54,7 @@ public class ControllerServiceTest {
 
 	@Test
 	public void connectsAndReportsEachKindOfButton() throws RemoteException {
-		connectOne();
+		connectOne(client);
 		assertTrue(recorder.has("Found 1 wiimote(s)."));
 		assertTrue(recorder.has("Connected to 1 wiimotes."));
 		assertEquals(8, WiiCAndroid.leds[3]);
@@ -72,7 +73,7 @@ public class ControllerServiceTest {
 
 	@Test
 	public void unpluggingTheNunchukReleasesItsStickButtons() throws RemoteException {
-		connectOne();
+		connectOne(client);
 		WiiCAndroid.expansion[0] = 1;
 		WiiCAndroid.sticks[0][1] = 0.9f;
 		waitFor(() -> recorder.has("pressed 0 28"));
@@ -83,7 +84,7 @@ public class ControllerServiceTest {
 
 	@Test
 	public void stickThresholdAndPulseModes() throws RemoteException {
-		connectOne();
+		connectOne(client);
 		WiiCAndroid.expansion[0] = 2;
 		WiiCAndroid.sticks[0][2] = -0.4f;
 		WiiCAndroid.sticks[0][4] = 0.6f;
@@ -105,7 +106,7 @@ public class ControllerServiceTest {
 			WiiCAndroid.searchFails = error == 2;
 			recorder.events.clear();
 			client.search();
-			waitFor(() -> recorder.has("searched"));
+			waitFor(() -> recorder.has("searched") && !service.scanThread.isAlive());
 			assertTrue(recorder.has(messages[error]));
 			client.connect();
 			assertEquals(null, service.reportThread);
@@ -127,7 +128,7 @@ public class ControllerServiceTest {
 
 	@Test
 	public void droppedRemoteIsReportedThenPollingStops() throws RemoteException {
-		connectOne();
+		connectOne(client);
 		WiiCAndroid.dropReason = "Link lost";
 		WiiCAndroid.dropOut[0] = true;
 		waitFor(() -> recorder.has("Stopped."));
@@ -139,7 +140,7 @@ public class ControllerServiceTest {
 
 	@Test
 	public void stopEndsPolling() throws RemoteException {
-		connectOne();
+		connectOne(client);
 		client.stop();
 		assertTrue(recorder.has("Stopping the polling process..."));
 		assertTrue(recorder.has("Stopped."));
@@ -162,7 +163,7 @@ public class ControllerServiceTest {
 	public void debugModeDumpsTheRawReport() throws RemoteException {
 		PreferenceManager.getDefaultSharedPreferences(service).edit().putBoolean("debugmode", true).commit();
 		client.registerCallback(recorder);
-		connectOne();
+		connectOne(client);
 		press(WiiCAndroid.coreKeys, 0x0008, "0000 0000  0000 0000  0000 0000  0030 0008");
 	}
 
@@ -186,10 +187,7 @@ public class ControllerServiceTest {
 		assertFalse(service.callbacks.contains(recorder));
 		remote.registerCallback(recorder);
 		recorder.events.clear();
-		remote.search();
-		waitFor(() -> recorder.has("searched"));
-		remote.connect();
-		waitFor(() -> recorder.has("Done...\nPolling button data..."));
+		connectOne(remote);
 		service.lastTimestamp = 0;
 		assertTrue(remote.hasInputActivity());
 		assertEquals(1, remote.getConnectedCount());

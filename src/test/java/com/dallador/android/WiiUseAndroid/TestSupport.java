@@ -45,12 +45,15 @@ final class TestSupport {
 		}
 	}
 
-	// Ends a poller a test left running.
+	// Ends a poller a test left running, also one whose start would clear the first request.
 	static void stopPolling(WiiControllerService service) throws InterruptedException {
-		service.stopRequested = true;
+		if (service.reportThread != null) {
+			service.reportThread.join();
+		}
 		Thread thread = service.controllerThread;
-		if (thread != null) {
-			thread.join(5000);
+		while (thread != null && thread.isAlive()) {
+			service.stopRequested = true;
+			thread.join(100);
 		}
 	}
 
