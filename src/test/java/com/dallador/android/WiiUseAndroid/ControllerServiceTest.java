@@ -90,7 +90,8 @@ public class ControllerServiceTest {
 		WiiCAndroid.sticks[0][4] = 0.6f;
 		waitFor(() -> recorder.has("pressed 0 39"));
 		assertFalse(recorder.has("pressed 0 34"));
-		service.calibrating = true;
+		PreferenceManager.getDefaultSharedPreferences(service).edit().putString("cclhmode", "a").commit();
+		client.registerCallback(recorder);
 		waitFor(() -> recorder.has("released 0 34"));
 		assertTrue(recorder.has("pressed 0 34"));
 		assertFalse(recorder.has("released 0 39"));
