@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import devsite.ReportServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,14 +20,17 @@ public class AppStartTest {
 	private Throwable handed;
 
 	@Test
-	public void appStartsAndOpensTheMainScreen() {
+	public void appStartsAndOpensTheMainScreen() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(app instanceof AppStarter);
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 		assertTrue(ReportGenerator.instance.getReport().contains("|P:com.dallador.android.WiiUseAndroid|V: 1.0|C: 1|"));
+		ReportServer server = new ReportServer();
+		System.setProperty("wiicontroller.server", server.address());
 		TestSupport.bindControllerService();
 		WiiController screen = Robolectric.buildActivity(WiiController.class).setup().get();
 		assertTrue(screen.findViewById(R.id.connect).isShown());
+		server.stop();
 	}
 
 	@Test
