@@ -110,11 +110,10 @@ public class WiiControllerIMESettings extends PreferenceActivity {
 				mapping.setDefaultValue("c" + WiiControllerIME.defaultMappings[n - 1][j]);
 				mapping.setOnPreferenceChangeListener(new SlotValuePreferenceChangeListener(this));
 				screen.addPreference(mapping);
+				mappings[n - 1][j] = mapping.getValue();
 			}
 		}
-		for (int i = 0; i < 4; i++) {
-			refreshSlot(i);
-		}
+		renewSummaries();
 	}
 
 	/**
@@ -126,11 +125,13 @@ public class WiiControllerIMESettings extends PreferenceActivity {
 		for (int j = 0; j < 40; j++) {
 			mappings[remote][j] = prefs.getString("m" + remote + "k" + j, "c" + WiiControllerIME.defaultMappings[remote][j]);
 		}
+		renewSummaries();
+	}
+
+	private void renewSummaries() {
 		for (int i = 0; i < 4; i++) {
 			for (int j = 0; j < 40; j++) {
-				if (mappings[i][j] != null) {
-					findPreference("m" + i + "k" + j).setSummary(getMappingSummary(mappings, mappings[i][j], i, j));
-				}
+				findPreference("m" + i + "k" + j).setSummary(getMappingSummary(mappings, mappings[i][j], i, j));
 			}
 		}
 	}
