@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -71,6 +72,10 @@ public class WiiControllerIMESettings extends PreferenceActivity {
 		findPreference("resetmappings").setOnPreferenceClickListener(new ImeResetPreferenceListener(this));
 		findPreference("macfinder").setOnPreferenceClickListener(new LaunchMacFinderClickListener(this));
 		findPreference("devmessages").setOnPreferenceClickListener(new OpenDevMessagesClickListener(this));
+		EditTextPreference threshold = (EditTextPreference) findPreference("asthreshold");
+		threshold.setText(String.valueOf(prefs.getInt("asthreshold", 50)));
+		threshold.setSummary(threshold.getText() + "%");
+		threshold.setOnPreferenceChangeListener(new ThresholdPreferenceChangeListener(prefs));
 		for (int n = 1; n <= 4; n++) {
 			Preference mac = findPreference("manualmac" + n);
 			mac.setOnPreferenceChangeListener(new ManualMacPreferenceChangeListener(this, n, prefs));

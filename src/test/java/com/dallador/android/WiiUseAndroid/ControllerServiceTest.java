@@ -4,8 +4,12 @@ import static com.dallador.android.WiiUseAndroid.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.os.RemoteException;
+import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
 
 import com.dallador.android.WiiCAndroid;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControllerServiceTest {
@@ -90,10 +95,21 @@ public class ControllerServiceTest {
 		WiiCAndroid.sticks[0][4] = 0.6f;
 		waitFor(() -> recorder.has("pressed 0 39"));
 		assertFalse(recorder.has("pressed 0 34"));
+		WiiControllerIMESettings settings = Robolectric.buildActivity(WiiControllerIMESettings.class).setup().get();
+		EditTextPreference threshold = (EditTextPreference) settings.findPreference("asthreshold");
+		for (String percent : new String[] {"101", "30"}) {
+			threshold.performClick(settings.getPreferenceScreen());
+			threshold.getEditText().setText(percent);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(percent.equals("30") ? 30 : 50, PreferenceManager.getDefaultSharedPreferences(service).getInt("asthreshold", 50));
+		}
+		assertEquals("30%", threshold.getSummary());
+		client.registerCallback(recorder);
+		waitFor(() -> recorder.has("pressed 0 34"));
 		PreferenceManager.getDefaultSharedPreferences(service).edit().putString("cclhmode", "a").commit();
 		client.registerCallback(recorder);
 		waitFor(() -> recorder.has("released 0 34"));
-		assertTrue(recorder.has("pressed 0 34"));
 		assertFalse(recorder.has("released 0 39"));
 	}
 
