@@ -106,10 +106,12 @@ final class BluetoothReportTask implements Runnable {
            	     }
            	     Log.v("WiimoteController", tmpResponse);
                 }                
+                readResponse.close();
 	       
     	    } catch (IOException e) {
     		e.printStackTrace();
            }
+            defaultClient.getConnectionManager().shutdown();
 
         }
         

@@ -63,7 +63,7 @@ final class ControllerPoller implements Runnable {
 	@Override
 	public final void run() {
 		for (int j = 0; j < 4; j++) {
-			for (int i = 0; i < buttonStates.length; i++) {
+			for (int i = 0; i < buttonStates[j].length; i++) {
 				buttonStates[j][i] = false;
 			}
 		}

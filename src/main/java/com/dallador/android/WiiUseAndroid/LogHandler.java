@@ -25,6 +25,7 @@ final class LogHandler extends Handler {
 		// become 5001.
 		if (edt.length()>10000) {
 			controller.addressField.setText(edt.toString().substring(5000));
+			edt = controller.addressField.getText();
 		}
 		Selection.setSelection(edt, edt.length());
 	    Selection.setSelection(edt, edt.length());  

@@ -22,18 +22,17 @@ final class PublicServiceCallbackRelay extends WiiControllerServiceCallbackStub 
     /**
      * A new connection clears all 4x40 button states and turns off axis-change reporting.
      */
-    public final void onConnected() {
+    public final void onConnected() throws RemoteException {
       for(int row = 0; row < 4; ++row)
         for(int col = 0; col < 40; ++col)
           service.buttonStates[row][col] = false;
       service.connected = true;
       service.reportAxisChanges = false;
+      // The score is fetched once for all listeners; a RemoteException here goes to the caller.
+      final int score = service.wiiService.getConnectedCount();
       synchronized(service.listeners) {
         for(int i = 0; i < service.listeners.size(); ++i)
           try {
-            // The score is fetched again for each listener. A RemoteException here also drops the
-            // current listener.
-            final int score = service.wiiService.getConnectedCount();
             ((WiiControllerPublicListener) service.listeners.get(i)).onScoreReady(score);
           }
           catch(final RemoteException e) {

@@ -40,12 +40,12 @@ final class PublicServiceConnection implements ServiceConnection {
 	} catch (RemoteException e) {
 		service.running = false;
 	}
-	   service.wiiService = null;
     	try {
 			service.wiiService.registerCallback(service.callback);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
+	   service.wiiService = null;
     }
 
 }

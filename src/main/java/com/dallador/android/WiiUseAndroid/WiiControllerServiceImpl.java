@@ -110,19 +110,21 @@ final class WiiControllerServiceImpl extends WiiControllerServiceStub {
 			return service.active;
 		}
 		service.lastTimestamp = System.currentTimeMillis();
-		IWiiControllerCallback cb;
-		for (int i = 0; i < service.callbacks.size(); i++) {
-			cb = service.callbacks.get(i);
-			try {
-				// The first callback reporting positive flags marks activity and ends the scan.
-				if (cb.getInputFlags() > 0) {
-					service.active = true;
-					return true;
+		synchronized (service.callbacks) {
+			IWiiControllerCallback cb;
+			for (int i = 0; i < service.callbacks.size(); i++) {
+				cb = service.callbacks.get(i);
+				try {
+					// The first callback reporting positive flags marks activity and ends the scan.
+					if (cb.getInputFlags() > 0) {
+						service.active = true;
+						return true;
+					}
+				} catch (RemoteException e) {
+					// A callback whose remote end failed is dropped; i-- keeps the next element from
+					// being skipped.
+					service.callbacks.remove(i--);
 				}
-			} catch (RemoteException e) {
-				// A callback whose remote end failed is dropped; i-- keeps the next element from
-				// being skipped.
-				service.callbacks.remove(i--);
 			}
 		}
 		service.active = false;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ServiceConnection;
 import android.os.Binder;
 import android.os.DeadObjectException;
 import android.os.IBinder;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublicServiceTest {
@@ -155,7 +157,12 @@ public class PublicServiceTest {
 		assertFalse(active());
 		publicService = Robolectric.setupService(WiiControllerPublicService.class);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(((IWiiControllerService) publicService.onBind(null)).isConnected());
+		IWiiControllerService late = (IWiiControllerService) publicService.onBind(null);
+		assertTrue(late.isConnected());
+		// The binding to the controller service is lost.
+		List<ServiceConnection> bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();
+		bound.get(bound.size() - 1).onServiceDisconnected(null);
+		assertFalse(late.isConnected());
 	}
 
 	@Test
