@@ -1,21 +1,23 @@
 package com.dallador.android.WiiUseAndroid;
 
 import android.os.IInterface;
+import android.os.RemoteException;
 
 /**
- * Service interface for controller state. A listener added with registerCallback is removed by
- * passing the same listener to unregisterCallback.
+ * Binder interface of the controller service; its methods must match the transaction codes in
+ * WiiControllerServiceStub.
  */
 public interface IWiiControllerService extends IInterface {
-	public double getAxisValue(int device, int axis);
-    	public int getButtonValue(int device);
-	public boolean isButtonDown(int button);
-	public void setRumble(boolean value);
-	public boolean hasFeature(int device, int feature);
-	public boolean isConnected();
-	public void disconnect();
-	public int getConnectionState();
-	public void registerCallback(WiiControllerPublicListener listener);
-	public void unregisterCallback(WiiControllerPublicListener listener);
-
-}
+	
+	public void registerCallback(IWiiControllerCallback cb) throws RemoteException;
+	public void unregisterCallback(IWiiControllerCallback cb) throws RemoteException;
+	public void search() throws RemoteException;
+	public void connect() throws RemoteException;
+	public void stop() throws RemoteException;
+	/**
+	 * Negative after a failed connect, since the error code is stored there.
+	 */
+	public int getConnectedCount() throws RemoteException;
+	public boolean hasInputActivity() throws RemoteException;
+	
+	}

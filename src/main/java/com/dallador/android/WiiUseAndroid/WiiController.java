@@ -24,7 +24,7 @@ public class WiiController extends Activity {
 	static int connectionAttempts = 0;
 	static boolean started = false;
 
-	IWiiControllerService2 client = null;
+	IWiiControllerService client = null;
 	EditText addressField;
 	Handler uiHandler;
 	private final WiiControllerServiceConnection connection = new WiiControllerServiceConnection(this);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class WiiControllerPublicService extends Service {
 
-	IWiiControllerService2 wiiService = null;
+	IWiiControllerService wiiService = null;
 	IWiiControllerCallback callback = new PublicServiceCallbackRelay(this);
 	boolean running = false;
 	boolean connected = false;

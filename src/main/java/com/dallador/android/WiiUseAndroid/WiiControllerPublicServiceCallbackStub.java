@@ -25,7 +25,7 @@ public abstract class WiiControllerPublicServiceCallbackStub extends Binder
 		if ((iin != null) && (iin instanceof WiiControllerPublicListener)) {
 			return (WiiControllerPublicListener) iin;
 		}
-		return new WiiControllerPublicServiceProxy(binder);
+		return new WiiControllerPublicListenerProxy(binder);
 	}
 
 	@Override

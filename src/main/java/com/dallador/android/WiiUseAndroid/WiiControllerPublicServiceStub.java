@@ -4,7 +4,7 @@ package com.dallador.android.WiiUseAndroid;
  * Receiving side of the public service interface. It decodes each transaction and calls the
  * matching method.
  */
-public abstract class WiiControllerPublicServiceStub extends android.os.Binder implements com.dallador.android.WiiUseAndroid.IWiiControllerService
+public abstract class WiiControllerPublicServiceStub extends android.os.Binder implements com.dallador.android.WiiUseAndroid.IWiiControllerPublicService
 {
     /** Construct the stub at attach it to the interface. */
     public WiiControllerPublicServiceStub()

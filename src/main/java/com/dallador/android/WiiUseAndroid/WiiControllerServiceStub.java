@@ -7,10 +7,10 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder-side base for IWiiControllerService2. It unpacks each incoming transaction and dispatches
+ * Binder-side base for IWiiControllerService. It unpacks each incoming transaction and dispatches
  * it to the abstract methods that subclasses implement.
  */
-public abstract class WiiControllerServiceStub extends Binder implements IWiiControllerService2 {
+public abstract class WiiControllerServiceStub extends Binder implements IWiiControllerService {
 	
     /**
      * Every call checks the interface token before reading its arguments, so a parcel written for
@@ -102,20 +102,20 @@ public abstract class WiiControllerServiceStub extends Binder implements IWiiCon
     }
     
     /**
-     * Cast an IBinder object into an IWiiControllerService2 interface,
+     * Cast an IBinder object into an IWiiControllerService interface,
      * generating a proxy if needed.
      */
-    public static IWiiControllerService2 asInterface(IBinder obj)
+    public static IWiiControllerService asInterface(IBinder obj)
     {
        if ((obj==null)) {
                return null;
        }
        // In the same process the local object is returned directly and no parceling happens.
        IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
-       if (((iin!=null)&&(iin instanceof IWiiControllerService2))) {
-               return ((IWiiControllerService2)iin);
+       if (((iin!=null)&&(iin instanceof IWiiControllerService))) {
+               return ((IWiiControllerService)iin);
        }
-       return new WiiControllerCallbackProxy(obj);
+       return new WiiControllerServiceProxy(obj);
     }
 
 	@Override

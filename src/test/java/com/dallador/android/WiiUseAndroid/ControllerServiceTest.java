@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ControllerServiceTest {
 
 	private WiiControllerService service;
-	private IWiiControllerService2 client;
+	private IWiiControllerService client;
 	private final TestSupport.Recorder recorder = new TestSupport.Recorder();
 
 	@Before
@@ -45,7 +45,7 @@ public class ControllerServiceTest {
 	}
 
 	// Connects the remote and waits until the poller has polled it.
-	private void connectOne(IWiiControllerService2 through) throws RemoteException {
+	private void connectOne(IWiiControllerService through) throws RemoteException {
 		through.search();
 		waitFor(() -> recorder.has("searched"));
 		through.connect();
@@ -199,7 +199,7 @@ public class ControllerServiceTest {
 		assertEquals(List.of("pressed 1 7", "released 2 8", "boolean 3 true", "expansion 1 2", "result -4", "connected", "searched", "hi"),
 				recorder.copy());
 		assertEquals(3, callback.getInputFlags());
-		IWiiControllerService2 remote = new WiiControllerCallbackProxy(service.onBind(null));
+		IWiiControllerService remote = new WiiControllerServiceProxy(service.onBind(null));
 		remote.unregisterCallback(recorder);
 		assertFalse(service.callbacks.contains(recorder));
 		remote.registerCallback(recorder);

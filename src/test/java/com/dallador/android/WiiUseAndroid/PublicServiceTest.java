@@ -58,9 +58,9 @@ public class PublicServiceTest {
 	}
 
 	private WiiControllerService controllerService;
-	private IWiiControllerService2 client;
+	private IWiiControllerService client;
 	private WiiControllerPublicService publicService;
-	private IWiiControllerService api;
+	private IWiiControllerPublicService api;
 	private final TestSupport.Recorder recorder = new TestSupport.Recorder();
 	private final Listener listener = new Listener();
 
@@ -71,7 +71,7 @@ public class PublicServiceTest {
 		controllerService = TestSupport.bindControllerService();
 		publicService = Robolectric.setupService(WiiControllerPublicService.class);
 		shadowOf(Looper.getMainLooper()).idle();
-		api = (IWiiControllerService) publicService.onBind(null);
+		api = (IWiiControllerPublicService) publicService.onBind(null);
 		client = WiiControllerServiceStub.asInterface(controllerService.onBind(null));
 		client.registerCallback(recorder);
 	}
@@ -157,7 +157,7 @@ public class PublicServiceTest {
 		assertFalse(active());
 		publicService = Robolectric.setupService(WiiControllerPublicService.class);
 		shadowOf(Looper.getMainLooper()).idle();
-		IWiiControllerService late = (IWiiControllerService) publicService.onBind(null);
+		IWiiControllerPublicService late = (IWiiControllerPublicService) publicService.onBind(null);
 		assertTrue(late.isConnected());
 		// The binding to the controller service is lost.
 		List<ServiceConnection> bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();

@@ -8,12 +8,12 @@ import android.os.RemoteException;
  * Calling side of a public-service listener in another process. Codes 1 to 7 and the argument
  * order are those WiiControllerPublicServiceCallbackStub reads.
  */
-final class WiiControllerPublicServiceProxy implements WiiControllerPublicListener {
+final class WiiControllerPublicListenerProxy implements WiiControllerPublicListener {
 
 	private static final String DESCRIPTOR = "com.dallador.android.WiiUseAndroid.IWiiControllerPublicServiceCallback";
 	private final IBinder remote;
 
-	WiiControllerPublicServiceProxy(IBinder remote) {
+	WiiControllerPublicListenerProxy(IBinder remote) {
 		this.remote = remote;
 	}
 
@@ -25,7 +25,7 @@ final class WiiControllerPublicServiceProxy implements WiiControllerPublicListen
 	// Each call from another process brings a new proxy; the same binder is the same listener.
 	@Override
 	public boolean equals(Object other) {
-		return other instanceof WiiControllerPublicServiceProxy && ((WiiControllerPublicServiceProxy) other).remote == remote;
+		return other instanceof WiiControllerPublicListenerProxy && ((WiiControllerPublicListenerProxy) other).remote == remote;
 	}
 
 	@Override

@@ -5,15 +5,15 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Calling side of IWiiControllerService2, for the controller service's binder in another process.
+ * Calling side of IWiiControllerService, for the controller service's binder in another process.
  * Each call writes the token and the arguments in the order WiiControllerServiceStub reads them.
  */
-final class WiiControllerCallbackProxy implements IWiiControllerService2 {
+final class WiiControllerServiceProxy implements IWiiControllerService {
 
 	private static final String DESCRIPTOR = "com.dallador.android.WiiUseAndroid.IWiiControllerService";
 	private final IBinder remote;
 
-	WiiControllerCallbackProxy(IBinder remote) {
+	WiiControllerServiceProxy(IBinder remote) {
 		this.remote = remote;
 	}
 
