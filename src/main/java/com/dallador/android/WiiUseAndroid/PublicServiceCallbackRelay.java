@@ -28,12 +28,12 @@ final class PublicServiceCallbackRelay extends WiiControllerServiceCallbackStub 
           service.buttonStates[row][col] = false;
       service.connected = true;
       service.reportAxisChanges = false;
-      // The score is fetched once for all listeners; a RemoteException here goes to the caller.
-      final int score = service.wiiService.getConnectedCount();
+      // The count is fetched once for all listeners; a RemoteException here goes to the caller.
+      final int count = service.wiiService.getConnectedCount();
       synchronized(service.listeners) {
         for(int i = 0; i < service.listeners.size(); ++i)
           try {
-            ((WiiControllerPublicListener) service.listeners.get(i)).onScoreReady(score);
+            service.listeners.get(i).onConnected(count);
           }
           catch(final RemoteException e) {
             service.listeners.remove(i);
@@ -47,8 +47,8 @@ final class PublicServiceCallbackRelay extends WiiControllerServiceCallbackStub 
     }
 
     /**
-     * A negative flag marks the connection as lost and sends onReset. A flag of zero or more is
-     * passed to onSelected.
+     * A negative flag marks the connection as lost and sends onDisconnected. A flag of zero or more
+     * is passed to onWiimoteDisconnected.
      */
     public final void onBooleanInput(final int inputFlag, final boolean value) {
       if(inputFlag < 0)
@@ -57,9 +57,9 @@ final class PublicServiceCallbackRelay extends WiiControllerServiceCallbackStub 
         for(int i = 0; i < service.listeners.size(); ++i)
           try {
             if(inputFlag < 0)
-              ((WiiControllerPublicListener) service.listeners.get(i)).onReset();
+              service.listeners.get(i).onDisconnected();
             else
-              ((WiiControllerPublicListener) service.listeners.get(i)).onSelected(inputFlag);
+              service.listeners.get(i).onWiimoteDisconnected(inputFlag);
           }
           catch(final RemoteException e) {
             service.listeners.remove(i);
@@ -71,16 +71,16 @@ final class PublicServiceCallbackRelay extends WiiControllerServiceCallbackStub 
     public final void onConnectResult(final int result) {
     }
 
-    public final void onAnalogInput(final int x, final int y, final double value) {
+    public final void onAnalogInput(final int wiimote, final int axis, final double value) {
       // Only a changed value is stored and forwarded. Forwarding also needs reportAxisChanges,
       // which onConnected turns off.
-      if(service.axisValues[x][y] != value) {
-        service.axisValues[x][y] = value;
+      if(service.axisValues[wiimote][axis] != value) {
+        service.axisValues[wiimote][axis] = value;
         if(service.reportAxisChanges) {
           synchronized(service.listeners) {
             for(int i = 0; i < service.listeners.size(); ++i)
               try {
-                ((WiiControllerPublicListener) service.listeners.get(i)).onValueChanged(x, y, value);
+                service.listeners.get(i).onAnalogInput(wiimote, axis, value);
               }
               catch(final RemoteException e) {
                 service.listeners.remove(i);
@@ -91,14 +91,14 @@ final class PublicServiceCallbackRelay extends WiiControllerServiceCallbackStub 
       }
     }
 
-    public final void onButtonReleased(final int x, final int y) {
+    public final void onButtonReleased(final int wiimote, final int button) {
       // The indices go straight into buttonStates. onConnected only ever clears rows 0-3 and
       // columns 0-39.
-      service.buttonStates[x][y] = false;
+      service.buttonStates[wiimote][button] = false;
       synchronized(service.listeners) {
         for(int i = 0; i < service.listeners.size(); ++i)
           try {
-            ((WiiControllerPublicListener) service.listeners.get(i)).onCellCleared(x, y);
+            service.listeners.get(i).onButtonReleased(wiimote, button);
           }
           catch(final RemoteException e) {
             service.listeners.remove(i);
@@ -113,7 +113,7 @@ final class PublicServiceCallbackRelay extends WiiControllerServiceCallbackStub 
       synchronized(service.listeners) {
         for(int i = 0; i < service.listeners.size(); ++i)
           try {
-            ((WiiControllerPublicListener) service.listeners.get(i)).onSlotChanged(wiiMoteNum, type);
+            service.listeners.get(i).onExpansionChanged(wiiMoteNum, type);
           }
           catch(final RemoteException e) {
             service.listeners.remove(i);
@@ -122,14 +122,14 @@ final class PublicServiceCallbackRelay extends WiiControllerServiceCallbackStub 
       }
     }
 
-    public final void onButtonPressed(final int x, final int y) {
+    public final void onButtonPressed(final int wiimote, final int button) {
       // The state is set before the listeners are told, so a listener that queries it sees the
       // press.
-      service.buttonStates[x][y] = true;
+      service.buttonStates[wiimote][button] = true;
       synchronized(service.listeners) {
         for(int i = 0; i < service.listeners.size(); ++i)
           try {
-            ((WiiControllerPublicListener) service.listeners.get(i)).onCellSet(x, y);
+            service.listeners.get(i).onButtonPressed(wiimote, button);
           }
           catch(final RemoteException e) {
             service.listeners.remove(i);

@@ -8,11 +8,11 @@ import android.os.RemoteException;
  * drops that listener.
  */
 public interface WiiControllerPublicListener extends IInterface {
-  public void onReset() throws RemoteException;
-  public void onSelected(int inputFlag) throws RemoteException;
-  public void onCellSet(int x, int y) throws RemoteException;
-  public void onValueChanged(int x, int y, double value) throws RemoteException;
-  public void onScoreReady(int score) throws RemoteException;
-  public void onCellCleared(int x, int y) throws RemoteException;
-  public void onSlotChanged(int slot, int newValue) throws RemoteException;
+  public void onDisconnected() throws RemoteException;
+  public void onWiimoteDisconnected(int wiimote) throws RemoteException;
+  public void onButtonPressed(int wiimote, int button) throws RemoteException;
+  public void onAnalogInput(int wiimote, int axis, double value) throws RemoteException;
+  public void onConnected(int count) throws RemoteException;
+  public void onButtonReleased(int wiimote, int button) throws RemoteException;
+  public void onExpansionChanged(int wiimote, int expansion) throws RemoteException;
 }

@@ -49,37 +49,37 @@ final class WiiControllerPublicListenerProxy implements WiiControllerPublicListe
 	}
 
 	@Override
-	public void onCellSet(int x, int y) throws RemoteException {
-		call(1, x, y, 0, 2);
+	public void onButtonPressed(int wiimote, int button) throws RemoteException {
+		call(1, wiimote, button, 0, 2);
 	}
 
 	@Override
-	public void onCellCleared(int x, int y) throws RemoteException {
-		call(2, x, y, 0, 2);
+	public void onButtonReleased(int wiimote, int button) throws RemoteException {
+		call(2, wiimote, button, 0, 2);
 	}
 
 	@Override
-	public void onSlotChanged(int slot, int newValue) throws RemoteException {
-		call(3, slot, newValue, 0, 2);
+	public void onExpansionChanged(int wiimote, int expansion) throws RemoteException {
+		call(3, wiimote, expansion, 0, 2);
 	}
 
 	@Override
-	public void onReset() throws RemoteException {
+	public void onDisconnected() throws RemoteException {
 		call(4, 0, 0, 0, 0);
 	}
 
 	@Override
-	public void onSelected(int inputFlag) throws RemoteException {
-		call(5, inputFlag, 0, 0, 1);
+	public void onWiimoteDisconnected(int wiimote) throws RemoteException {
+		call(5, wiimote, 0, 0, 1);
 	}
 
 	@Override
-	public void onScoreReady(int score) throws RemoteException {
-		call(6, score, 0, 0, 1);
+	public void onConnected(int count) throws RemoteException {
+		call(6, count, 0, 0, 1);
 	}
 
 	@Override
-	public void onValueChanged(int x, int y, double value) throws RemoteException {
-		call(7, x, y, value, 3);
+	public void onAnalogInput(int wiimote, int axis, double value) throws RemoteException {
+		call(7, wiimote, axis, value, 3);
 	}
 }

@@ -19,7 +19,7 @@ public class WiiControllerPublicService extends Service {
 	boolean running = false;
 	boolean connected = false;
 	boolean reportAxisChanges = false;
-	ArrayList listeners = new ArrayList();
+	ArrayList<WiiControllerPublicListener> listeners = new ArrayList<WiiControllerPublicListener>();
 	boolean[][] buttonStates = new boolean[4][40];
 	// Per remote: nunchuk or classic left stick x, y, classic right stick x, y.
 	double[][] axisValues = new double[4][4];

@@ -41,49 +41,49 @@ public abstract class WiiControllerPublicServiceCallbackStub extends Binder
 			case 1: {
 				data.enforceInterface("com.dallador.android.WiiUseAndroid."
 						+ "IWiiControllerPublicServiceCallback");
-				this.onCellSet(data.readInt(), data.readInt());
+				this.onButtonPressed(data.readInt(), data.readInt());
 				reply.writeNoException();
 				return true;
 			}
 			case 2: {
 				data.enforceInterface("com.dallador.android.WiiUseAndroid."
 						+ "IWiiControllerPublicServiceCallback");
-				this.onCellCleared(data.readInt(), data.readInt());
+				this.onButtonReleased(data.readInt(), data.readInt());
 				reply.writeNoException();
 				return true;
 			}
 			case 3: {
 				data.enforceInterface("com.dallador.android.WiiUseAndroid."
 						+ "IWiiControllerPublicServiceCallback");
-				this.onSlotChanged(data.readInt(), data.readInt());
+				this.onExpansionChanged(data.readInt(), data.readInt());
 				reply.writeNoException();
 				return true;
 			}
 			case 4: {
 				data.enforceInterface("com.dallador.android.WiiUseAndroid."
 						+ "IWiiControllerPublicServiceCallback");
-				this.onReset();
+				this.onDisconnected();
 				reply.writeNoException();
 				return true;
 			}
 			case 5: {
 				data.enforceInterface("com.dallador.android.WiiUseAndroid."
 						+ "IWiiControllerPublicServiceCallback");
-				this.onSelected(data.readInt());
+				this.onWiimoteDisconnected(data.readInt());
 				reply.writeNoException();
 				return true;
 			}
 			case 6: {
 				data.enforceInterface("com.dallador.android.WiiUseAndroid."
 						+ "IWiiControllerPublicServiceCallback");
-				this.onScoreReady(data.readInt());
+				this.onConnected(data.readInt());
 				reply.writeNoException();
 				return true;
 			}
 			case 7: {
 				data.enforceInterface("com.dallador.android.WiiUseAndroid."
 						+ "IWiiControllerPublicServiceCallback");
-				this.onValueChanged(data.readInt(), data.readInt(),
+				this.onAnalogInput(data.readInt(), data.readInt(),
 						data.readDouble());
 				reply.writeNoException();
 				return true;

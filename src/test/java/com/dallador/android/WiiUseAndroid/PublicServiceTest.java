@@ -48,13 +48,13 @@ public class PublicServiceTest {
 		}
 
 		public IBinder asBinder() { return this; }
-		public void onReset() throws RemoteException { add("reset"); }
-		public void onSelected(int i) throws RemoteException { add("sel " + i); }
-		public void onCellSet(int x, int y) throws RemoteException { add("set " + x + " " + y); }
-		public void onValueChanged(int x, int y, double v) throws RemoteException { add("val " + x + " " + y + " " + v); }
-		public void onScoreReady(int n) throws RemoteException { add("score " + n); }
-		public void onCellCleared(int x, int y) throws RemoteException { add("clr " + x + " " + y); }
-		public void onSlotChanged(int s, int v) throws RemoteException { add("slot " + s + " " + v); }
+		public void onDisconnected() throws RemoteException { add("gone"); }
+		public void onWiimoteDisconnected(int i) throws RemoteException { add("lost " + i); }
+		public void onButtonPressed(int x, int y) throws RemoteException { add("pressed " + x + " " + y); }
+		public void onAnalogInput(int x, int y, double v) throws RemoteException { add("axis " + x + " " + y + " " + v); }
+		public void onConnected(int n) throws RemoteException { add("connected " + n); }
+		public void onButtonReleased(int x, int y) throws RemoteException { add("released " + x + " " + y); }
+		public void onExpansionChanged(int s, int v) throws RemoteException { add("expansion " + s + " " + v); }
 	}
 
 	private WiiControllerService controllerService;
@@ -85,7 +85,7 @@ public class PublicServiceTest {
 		client.search();
 		waitFor(() -> recorder.has("searched"));
 		client.connect();
-		waitFor(() -> listener.has("score 2"));
+		waitFor(() -> listener.has("connected 2"));
 	}
 
 	private void await(String e) {
@@ -121,27 +121,27 @@ public class PublicServiceTest {
 		api.setRumble(true);
 		assertTrue(WiiCAndroid.rumble[0] && WiiCAndroid.rumble[1] && !WiiCAndroid.rumble[2]);
 		WiiCAndroid.coreKeys[1] = 0x0804;
-		await("set 1 2");
-		assertTrue(listener.has("set 1 1") && api.isButtonDown(41) && api.isButtonDown(42) && !api.isButtonDown(1));
+		await("pressed 1 2");
+		assertTrue(listener.has("pressed 1 1") && api.isButtonDown(41) && api.isButtonDown(42) && !api.isButtonDown(1));
 		assertEquals(1, call(TRANSACTION_isButtonDown, null, 42).readInt());
 		assertEquals(6, api.getButtonValue(1));
 		WiiCAndroid.coreKeys[1] = 0x0800;
-		await("clr 1 1");
+		await("released 1 1");
 		assertEquals(4, api.getButtonValue(1));
 		WiiCAndroid.expansion[0] = 1;
-		await("slot 0 1");
+		await("expansion 0 1");
 		assertTrue(api.hasFeature(0, 1) && !api.hasFeature(0, 2) && !api.hasFeature(1, 1));
 		WiiCAndroid.sticks[0][0] = .75f;
 		waitFor(() -> publicService.axisValues[0][0] == .75);
-		assertFalse(listener.has("val"));
+		assertFalse(listener.has("axis"));
 		assertEquals(.75, call(TRANSACTION_getAxisValue, null, 0, 0).readDouble(), 0);
 		WiiCAndroid.sticks[0][1] = -.25f;
-		await("val 0 1 -0.25");
+		await("axis 0 1 -0.25");
 		WiiCAndroid.dropOut[0] = true;
-		await("sel 0");
-		assertTrue(api.isConnected() && !listener.has("reset"));
+		await("lost 0");
+		assertTrue(api.isConnected() && !listener.has("gone"));
 		api.disconnect();
-		assertTrue(listener.has("reset"));
+		assertTrue(listener.has("gone"));
 		assertFalse(api.isConnected());
 		assertEquals(0, api.getConnectionState());
 	}
@@ -174,14 +174,14 @@ public class PublicServiceTest {
 			}
 		};
 		WiiControllerPublicListener proxy = WiiControllerPublicServiceCallbackStub.asInterface(remote);
-		proxy.onCellSet(1, 2);
-		proxy.onCellCleared(3, 4);
-		proxy.onSlotChanged(2, 1);
-		proxy.onReset();
-		proxy.onSelected(3);
-		proxy.onScoreReady(4);
-		proxy.onValueChanged(1, 2, .5);
-		assertEquals("[set 1 2, clr 3 4, slot 2 1, reset, sel 3, score 4, val 1 2 0.5]", listener.events.toString());
+		proxy.onButtonPressed(1, 2);
+		proxy.onButtonReleased(3, 4);
+		proxy.onExpansionChanged(2, 1);
+		proxy.onDisconnected();
+		proxy.onWiimoteDisconnected(3);
+		proxy.onConnected(4);
+		proxy.onAnalogInput(1, 2, .5);
+		assertEquals("[pressed 1 2, released 3 4, expansion 2 1, gone, lost 3, connected 4, axis 1 2 0.5]", listener.events.toString());
 		assertFalse(active());
 		call(TRANSACTION_registerCallback, remote);
 		call(TRANSACTION_registerCallback, remote);
