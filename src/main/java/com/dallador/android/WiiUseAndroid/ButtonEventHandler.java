@@ -106,7 +106,7 @@ final class ButtonEventHandler extends WiiControllerServiceCallbackStub {
 	}
 
 	@Override
-	public final void onBooleanInput(int wiiId, boolean value) throws RemoteException {
+	public final void onConnectionChanged(int wiiId, boolean value) throws RemoteException {
 		if (ime.service.getConnectedCount() > 0) {
 			return;
 		}
@@ -118,7 +118,7 @@ final class ButtonEventHandler extends WiiControllerServiceCallbackStub {
 	}
 
 	@Override
-	public final int getInputFlags() {
+	public final int getListenerCount() {
 		return 0;
 	}
 }

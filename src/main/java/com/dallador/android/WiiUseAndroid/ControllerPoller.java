@@ -279,7 +279,7 @@ final class ControllerPoller implements Runnable {
 						synchronized (service.callbacks) {
 							for (int j = 0; j < service.callbacks.size(); j++) {
 								try {
-									service.callbacks.get(j).onBooleanInput(-pollStatus - 5, false);
+									service.callbacks.get(j).onConnectionChanged(-pollStatus - 5, false);
 								} catch (RemoteException re) {
 									service.callbacks.remove(j);
 									j--;
@@ -291,7 +291,7 @@ final class ControllerPoller implements Runnable {
 						synchronized (service.callbacks) {
 							for (int j = 0; j < service.callbacks.size(); j++) {
 								try {
-									service.callbacks.get(j).onBooleanInput(-pollStatus - 1, false);
+									service.callbacks.get(j).onConnectionChanged(-pollStatus - 1, false);
 								} catch (RemoteException re) {
 									service.callbacks.remove(j);
 									j--;
@@ -470,7 +470,7 @@ final class ControllerPoller implements Runnable {
 			for (int i = 0; i < service.callbacks.size(); i++) {
 				try {
 					// Index -1 reports every controller as disconnected.
-					service.callbacks.get(i).onBooleanInput(-1, false);
+					service.callbacks.get(i).onConnectionChanged(-1, false);
 				} catch (RemoteException re) {
 					service.callbacks.remove(i);
 					i--;

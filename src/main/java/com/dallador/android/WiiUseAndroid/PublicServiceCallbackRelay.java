@@ -47,19 +47,19 @@ final class PublicServiceCallbackRelay extends WiiControllerServiceCallbackStub 
     }
 
     /**
-     * A negative flag marks the connection as lost and sends onDisconnected. A flag of zero or more
-     * is passed to onWiimoteDisconnected.
+     * A negative index marks the connection as lost and sends onDisconnected. An index of
+     * zero or more is passed to onWiimoteDisconnected.
      */
-    public final void onBooleanInput(final int inputFlag, final boolean value) {
-      if(inputFlag < 0)
+    public final void onConnectionChanged(final int wiimote, final boolean connected) {
+      if(wiimote < 0)
         service.connected = false;
       synchronized(service.listeners) {
         for(int i = 0; i < service.listeners.size(); ++i)
           try {
-            if(inputFlag < 0)
+            if(wiimote < 0)
               service.listeners.get(i).onDisconnected();
             else
-              service.listeners.get(i).onWiimoteDisconnected(inputFlag);
+              service.listeners.get(i).onWiimoteDisconnected(wiimote);
           }
           catch(final RemoteException e) {
             service.listeners.remove(i);
@@ -138,7 +138,7 @@ final class PublicServiceCallbackRelay extends WiiControllerServiceCallbackStub 
       }
     }
 
-    public final int getInputFlags() {
+    public final int getListenerCount() {
       // Returns the listener count, read without taking the listeners lock.
       return service.listeners.size();
     }

@@ -36,7 +36,7 @@ final class PublicServiceConnection implements ServiceConnection {
 	   try {
 		// Sends index -1 with false when the binding is lost; if that call fails, running is
 		// cleared.
-		service.callback.onBooleanInput(-1, false);
+		service.callback.onConnectionChanged(-1, false);
 	} catch (RemoteException e) {
 		service.running = false;
 	}

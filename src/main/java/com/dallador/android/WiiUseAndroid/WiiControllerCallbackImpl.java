@@ -94,7 +94,7 @@ final class WiiControllerCallbackImpl extends WiiControllerServiceCallbackStub {
 	}
 
 	@Override
-	public final void onBooleanInput(int index, boolean value) {
+	public final void onConnectionChanged(int index, boolean value) {
 		
 	}
 
@@ -114,7 +114,7 @@ final class WiiControllerCallbackImpl extends WiiControllerServiceCallbackStub {
 	}
 
 	@Override
-	public final int getInputFlags() {
+	public final int getListenerCount() {
 		// Always 0, so this client never counts as input activity in hasInputActivity.
 		return 0;
 	}

@@ -51,18 +51,18 @@ final class WiiControllerServiceCallbackProxy implements IWiiControllerCallback 
 	}
 
 	@Override
-	public void onBooleanInput(int wiimote, boolean state) throws RemoteException {
-		sendInts(WiiControllerServiceCallbackStub.TRANSACTION_onBooleanInput, wiimote, state ? 1 : 0);
+	public void onConnectionChanged(int wiimote, boolean connected) throws RemoteException {
+		sendInts(WiiControllerServiceCallbackStub.TRANSACTION_onConnectionChanged, wiimote, connected ? 1 : 0);
 	}
 
 	@Override
-	public void onButtonReleased(int wiimote, int buttonBit) throws RemoteException {
-		sendInts(WiiControllerServiceCallbackStub.TRANSACTION_onButtonReleased, wiimote, buttonBit);
+	public void onButtonReleased(int wiimote, int button) throws RemoteException {
+		sendInts(WiiControllerServiceCallbackStub.TRANSACTION_onButtonReleased, wiimote, button);
 	}
 
 	@Override
-	public void onButtonPressed(int wiimote, int buttonBit) throws RemoteException {
-		sendInts(WiiControllerServiceCallbackStub.TRANSACTION_onButtonPressed, wiimote, buttonBit);
+	public void onButtonPressed(int wiimote, int button) throws RemoteException {
+		sendInts(WiiControllerServiceCallbackStub.TRANSACTION_onButtonPressed, wiimote, button);
 	}
 
 	@Override
@@ -104,8 +104,8 @@ final class WiiControllerServiceCallbackProxy implements IWiiControllerCallback 
 	}
 
 	@Override
-	public int getInputFlags() throws RemoteException {
-		Parcel reply = call(remote, WiiControllerServiceCallbackStub.TRANSACTION_getInputFlags, start());
+	public int getListenerCount() throws RemoteException {
+		Parcel reply = call(remote, WiiControllerServiceCallbackStub.TRANSACTION_getListenerCount, start());
 		int result = reply.readInt();
 		reply.recycle();
 		return result;

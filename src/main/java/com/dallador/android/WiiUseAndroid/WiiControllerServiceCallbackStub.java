@@ -71,7 +71,7 @@ public abstract class WiiControllerServiceCallbackStub extends Binder implements
                     reply.writeNoException();
                     return true;
                 }
-            case TRANSACTION_onBooleanInput:
+            case TRANSACTION_onConnectionChanged:
                 {
                     data.enforceInterface(DESCRIPTOR);
                     final int _arg0;
@@ -79,7 +79,7 @@ public abstract class WiiControllerServiceCallbackStub extends Binder implements
                     final boolean _arg1;
                     // Booleans travel as ints, and any non-zero value is true.
                     _arg1 = (0 != data.readInt());
-                    this.onBooleanInput(_arg0, _arg1);
+                    this.onConnectionChanged(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
                 }
@@ -138,11 +138,11 @@ public abstract class WiiControllerServiceCallbackStub extends Binder implements
                     reply.writeNoException();
                     return true;
                 }
-            case TRANSACTION_getInputFlags:
+            case TRANSACTION_getListenerCount:
                 {
                     data.enforceInterface(DESCRIPTOR);
                     final int _result;
-                    _result = this.getInputFlags();
+                    _result = this.getListenerCount();
                     reply.writeNoException();
                     // The result follows the exception header, because the caller reads them in
                     // that order.
@@ -168,16 +168,16 @@ public abstract class WiiControllerServiceCallbackStub extends Binder implements
 
     /**
      * Codes are offsets from FIRST_CALL_TRANSACTION and must match the proxy's numbering. They are
-     * not declared in numeric order: onAnalogInput is +0 and getInputFlags is +9.
+     * not declared in numeric order: onAnalogInput is +0 and getListenerCount is +9.
      */
     static final int TRANSACTION_onMessage = (IBinder.FIRST_CALL_TRANSACTION + 7);
     static final int TRANSACTION_onConnected = (IBinder.FIRST_CALL_TRANSACTION + 5);
     static final int TRANSACTION_onSearchComplete = (IBinder.FIRST_CALL_TRANSACTION + 6);
-    static final int TRANSACTION_onBooleanInput = (IBinder.FIRST_CALL_TRANSACTION + 4);
+    static final int TRANSACTION_onConnectionChanged = (IBinder.FIRST_CALL_TRANSACTION + 4);
     static final int TRANSACTION_onConnectResult = (IBinder.FIRST_CALL_TRANSACTION + 8);
     static final int TRANSACTION_onAnalogInput = (IBinder.FIRST_CALL_TRANSACTION + 0);
     static final int TRANSACTION_onButtonReleased = (IBinder.FIRST_CALL_TRANSACTION + 2);
     static final int TRANSACTION_onExpansionChanged = (IBinder.FIRST_CALL_TRANSACTION + 3);
     static final int TRANSACTION_onButtonPressed = (IBinder.FIRST_CALL_TRANSACTION + 1);
-    static final int TRANSACTION_getInputFlags = (IBinder.FIRST_CALL_TRANSACTION + 9);
+    static final int TRANSACTION_getListenerCount = (IBinder.FIRST_CALL_TRANSACTION + 9);
 }

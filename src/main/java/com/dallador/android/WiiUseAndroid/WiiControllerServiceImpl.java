@@ -115,8 +115,8 @@ final class WiiControllerServiceImpl extends WiiControllerServiceStub {
 			for (int i = 0; i < service.callbacks.size(); i++) {
 				cb = service.callbacks.get(i);
 				try {
-					// The first callback reporting positive flags marks activity and ends the scan.
-					if (cb.getInputFlags() > 0) {
+					// The first callback reporting a positive count marks activity and ends the scan.
+					if (cb.getListenerCount() > 0) {
 						service.active = true;
 						return true;
 					}

@@ -150,8 +150,8 @@ public class ControllerServiceTest {
 		WiiCAndroid.dropOut[0] = true;
 		waitFor(() -> recorder.has("Stopped."));
 		assertTrue(recorder.has("Wiimote 1 disconnected. Reason: Link lost"));
-		assertTrue(recorder.has("boolean 0 false"));
-		assertTrue(recorder.has("boolean -1 false"));
+		assertTrue(recorder.has("connection 0 false"));
+		assertTrue(recorder.has("connection -1 false"));
 		assertEquals(0, client.getConnectedCount());
 	}
 
@@ -161,7 +161,7 @@ public class ControllerServiceTest {
 		client.stop();
 		assertTrue(recorder.has("Stopping the polling process..."));
 		assertTrue(recorder.has("Stopped."));
-		assertTrue(recorder.has("boolean -1 false"));
+		assertTrue(recorder.has("connection -1 false"));
 		assertFalse(service.controllerThread.isAlive());
 	}
 
@@ -187,18 +187,18 @@ public class ControllerServiceTest {
 	@Test
 	public void proxiesRoundTripThroughTheirStubs() throws RemoteException {
 		IWiiControllerCallback callback = new WiiControllerServiceCallbackProxy(recorder);
-		recorder.inputFlags = 3;
+		recorder.listenerCount = 3;
 		callback.onButtonPressed(1, 7);
 		callback.onButtonReleased(2, 8);
-		callback.onBooleanInput(3, true);
+		callback.onConnectionChanged(3, true);
 		callback.onExpansionChanged(1, 2);
 		callback.onConnectResult(-4);
 		callback.onConnected();
 		callback.onSearchComplete();
 		callback.onMessage("hi");
-		assertEquals(List.of("pressed 1 7", "released 2 8", "boolean 3 true", "expansion 1 2", "result -4", "connected", "searched", "hi"),
+		assertEquals(List.of("pressed 1 7", "released 2 8", "connection 3 true", "expansion 1 2", "result -4", "connected", "searched", "hi"),
 				recorder.copy());
-		assertEquals(3, callback.getInputFlags());
+		assertEquals(3, callback.getListenerCount());
 		IWiiControllerService remote = new WiiControllerServiceProxy(service.onBind(null));
 		remote.unregisterCallback(recorder);
 		assertFalse(service.callbacks.contains(recorder));

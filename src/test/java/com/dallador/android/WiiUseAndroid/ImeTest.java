@@ -105,12 +105,12 @@ public class ImeTest {
 
 	@Test
 	public void ignoresPressesWhileAPublicClientIsActive() {
-		recorder.inputFlags = 1;
+		recorder.listenerCount = 1;
 		service.lastTimestamp = 0;
 		keys(0x0008, "pressed 1 0");
 		keys(0, "released 1 0");
 		assertKeys();
-		recorder.inputFlags = 0;
+		recorder.listenerCount = 0;
 		service.lastTimestamp = 0;
 		recorder.events.clear();
 		keys(0x0008, "pressed 1 0");
@@ -120,10 +120,10 @@ public class ImeTest {
 	@Test
 	public void showsThePickerOnlyWhenTheLastRemoteDrops() {
 		WiiCAndroid.dropOut[0] = true;
-		waitFor(() -> recorder.has("boolean 0 false"));
+		waitFor(() -> recorder.has("connection 0 false"));
 		assertEquals(0, Picker.shown);
 		WiiCAndroid.dropOut[1] = true;
-		waitFor(() -> recorder.has("boolean -1 false"));
+		waitFor(() -> recorder.has("connection -1 false"));
 		assertEquals(1, Picker.shown);
 	}
 }

@@ -74,7 +74,7 @@ final class TestSupport {
 
 	static final class Recorder extends WiiControllerServiceCallbackStub {
 		final List<String> events = new ArrayList<String>();
-		int inputFlags = 0;
+		int listenerCount = 0;
 		boolean dead = false;
 
 		synchronized boolean has(String event) {
@@ -93,7 +93,7 @@ final class TestSupport {
 			events.add(event);
 		}
 
-		public void onBooleanInput(int wiimote, boolean state) throws RemoteException { add("boolean " + wiimote + " " + state); }
+		public void onConnectionChanged(int wiimote, boolean connected) throws RemoteException { add("connection " + wiimote + " " + connected); }
 		public void onButtonReleased(int wiimote, int button) throws RemoteException { add("released " + wiimote + " " + button); }
 		public void onButtonPressed(int wiimote, int button) throws RemoteException { add("pressed " + wiimote + " " + button); }
 		public void onAnalogInput(int wiimote, int inputType, double value) throws RemoteException {}
@@ -102,6 +102,6 @@ final class TestSupport {
 		public void onSearchComplete() throws RemoteException { add("searched"); }
 		public void onExpansionChanged(int wiimote, int expansion) throws RemoteException { add("expansion " + wiimote + " " + expansion); }
 		public void onMessage(String message) throws RemoteException { add(message); }
-		public int getInputFlags() throws RemoteException { return inputFlags; }
+		public int getListenerCount() throws RemoteException { return listenerCount; }
 	}
 }
