@@ -33,7 +33,7 @@ public final class WiiCAndroid {
 	public static final boolean[] rumble = new boolean[4];
 
 	// What the poller saw last: core keys, expansion type, classic keys and nunchuk keys.
-	public static final int[] buttonStates = new int[4], batteryLevels = new int[4], connectionStates = new int[4], expansionCodes = new int[4];
+	public static final int[] lastKeys = new int[4], lastExpansionTypes = new int[4], lastClassicKeys = new int[4], lastNunchukKeys = new int[4];
 
 	private static final ArrayList<String> targets = new ArrayList<String>();
 	private static final String[] connected = new String[4];
@@ -43,7 +43,7 @@ public final class WiiCAndroid {
 
 	public static synchronized void resetState() {
 		for (int i = 0; i < 4; i++) {
-			buttonStates[i] = batteryLevels[i] = connectionStates[i] = expansionCodes[i] = 0;
+			lastKeys[i] = lastExpansionTypes[i] = lastClassicKeys[i] = lastNunchukKeys[i] = 0;
 			connected[i] = lastSeen[i] = null;
 			lastBuffers[i] = null;
 		}

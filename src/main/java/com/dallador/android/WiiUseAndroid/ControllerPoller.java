@@ -82,7 +82,7 @@ final class ControllerPoller implements Runnable {
 				for (int i = 0; i < 4; i++) {
 					if ((pollStatus & (0x01 << i)) != 0) {
 						int curKeys = WiiCAndroid.getAllKeys(i);
-						int prevKeys = WiiCAndroid.buttonStates[i];
+						int prevKeys = WiiCAndroid.lastKeys[i];
 						// Only the bits that differ are dispatched, and the new mask is stored
 						// afterwards so the next poll compares against it.
 						if (curKeys != prevKeys) {
@@ -130,13 +130,13 @@ final class ControllerPoller implements Runnable {
 							if ((curKeys & bit) != (prevKeys & bit)) {
 								dispatchButton(i, (curKeys & bit) > 0, 10); 
 							}
-							WiiCAndroid.buttonStates[i] = curKeys;
+							WiiCAndroid.lastKeys[i] = curKeys;
 						}
-						// batteryLevels holds the expansion type stored at the end of this block;
+						// lastExpansionTypes is the expansion type stored at the end of this block;
 						// 1 selects the nunchuk keys and 2 the classic keys.
-						if (WiiCAndroid.batteryLevels[i] == 2) { //Classic Controller
+						if (WiiCAndroid.lastExpansionTypes[i] == 2) { //Classic Controller
 							curKeys = WiiCAndroid.getAllClassicKeys(i);
-							prevKeys = WiiCAndroid.connectionStates[i];
+							prevKeys = WiiCAndroid.lastClassicKeys[i];
 							if (curKeys != prevKeys) {
 								int bit = 0x0001;
 								if ((curKeys & bit) != (prevKeys & bit)) {
@@ -198,11 +198,11 @@ final class ControllerPoller implements Runnable {
 								if ((curKeys & bit) != (prevKeys & bit)) {
 									dispatchButton(i, (curKeys & bit) > 0, 25);
 								}
-								WiiCAndroid.connectionStates[i] = curKeys;
+								WiiCAndroid.lastClassicKeys[i] = curKeys;
 							}
-						} else if (WiiCAndroid.batteryLevels[i] == 1) {
+						} else if (WiiCAndroid.lastExpansionTypes[i] == 1) {
 							curKeys = WiiCAndroid.getAllNunchukKeys(i);
-							prevKeys = WiiCAndroid.expansionCodes[i];
+							prevKeys = WiiCAndroid.lastNunchukKeys[i];
 							if (curKeys != prevKeys) {
 								int bit = 0x0001;
 								if ((curKeys & bit) != (prevKeys & bit)) {
@@ -212,7 +212,7 @@ final class ControllerPoller implements Runnable {
 								if ((curKeys & bit) != (prevKeys & bit)) {
 									dispatchButton(i, (curKeys & bit) > 0, 27);
 								} 
-								WiiCAndroid.expansionCodes[i] = curKeys;
+								WiiCAndroid.lastNunchukKeys[i] = curKeys;
 							}
 						}
 						if (service.verbose) {
@@ -242,10 +242,10 @@ final class ControllerPoller implements Runnable {
 						}
 						//Detect plug/unplug of an expansion
 						int curExpType = WiiCAndroid.getExpansionType(i);
-						if (curExpType != WiiCAndroid.batteryLevels[i]) {
+						if (curExpType != WiiCAndroid.lastExpansionTypes[i]) {
 							// When the nunchuk is removed, its stick direction buttons 28 to 31
 							// are released so they are not left held.
-							if (curExpType == 0 && WiiCAndroid.batteryLevels[i] == 1) {
+							if (curExpType == 0 && WiiCAndroid.lastExpansionTypes[i] == 1) {
 								dispatchButton(i, false, 28);
 								dispatchButton(i, false, 29);
 								dispatchButton(i, false, 30);
@@ -262,7 +262,7 @@ final class ControllerPoller implements Runnable {
 								}
 							}
 							// Stored after notifying, so each change is reported only once.
-							WiiCAndroid.batteryLevels[i] = curExpType;
+							WiiCAndroid.lastExpansionTypes[i] = curExpType;
 						}
 					}
 				}
@@ -309,12 +309,12 @@ final class ControllerPoller implements Runnable {
 			}
 			//Handle all the polling independent analog buttons
 			for (int i = 0; i < 4; i++) {
-				if (WiiCAndroid.batteryLevels[i] == 1) {
+				if (WiiCAndroid.lastExpansionTypes[i] == 1) {
 					float channel = WiiCAndroid.getNunchukStickPositionX(i);
 					// The flag chooses the mode. Pulse mode releases the opposite direction and
 					// holds this one in proportion to deflection. Threshold mode holds a direction
 					// only past ±threshold.
-					if(service.ready) {//Pulse the direction with a duty cycle matching the deflection
+					if(service.nunchukXPulse) {//Pulse the direction with a duty cycle matching the deflection
 	        			if (channel < 0) {
 		        			dispatchButton(i, amplitude < (channel * -10), 30);
 		        			dispatchButton(i, false, 31);
@@ -337,7 +337,7 @@ final class ControllerPoller implements Runnable {
 						}
 					}
 					channel = WiiCAndroid.getNunchukStickPositionY(i);
-					if(service.paused) {//Pulse the direction with a duty cycle matching the deflection
+					if(service.nunchukYPulse) {//Pulse the direction with a duty cycle matching the deflection
 	        			if (channel < 0) {
 		        			dispatchButton(i, amplitude < (channel * -10), 29);
 		        			dispatchButton(i, false, 28);
@@ -359,9 +359,9 @@ final class ControllerPoller implements Runnable {
 							}
 						}
 					}
-				} else if (WiiCAndroid.batteryLevels[i] == 2) {
+				} else if (WiiCAndroid.lastExpansionTypes[i] == 2) {
 					float channel = WiiCAndroid.getClassicLStickPositionX(i);
-					if(service.calibrating) {//Pulse the direction with a duty cycle matching the deflection
+					if(service.classicLeftXPulse) {//Pulse the direction with a duty cycle matching the deflection
 	        			if (channel < 0) {
 		        			dispatchButton(i, amplitude < (channel * -10), 34);
 		        			dispatchButton(i, false, 35);
@@ -384,7 +384,7 @@ final class ControllerPoller implements Runnable {
 						}
 					}
 					channel = WiiCAndroid.getClassicLStickPositionY(i);
-					if(service.dirty) {//Pulse the direction with a duty cycle matching the deflection
+					if(service.classicLeftYPulse) {//Pulse the direction with a duty cycle matching the deflection
 	        			if (channel < 0) {
 		        			dispatchButton(i, amplitude < (channel * -10), 33);
 		        			dispatchButton(i, false, 32);
@@ -407,7 +407,7 @@ final class ControllerPoller implements Runnable {
 						}
 					}
 					channel = WiiCAndroid.getClassicRStickPositionX(i);
-					if(service.scanning) {//Pulse the direction with a duty cycle matching the deflection
+					if(service.classicRightXPulse) {//Pulse the direction with a duty cycle matching the deflection
 	        			if (channel < 0) {
 		        			dispatchButton(i, amplitude < (channel * -10), 38);
 		        			dispatchButton(i, false, 39);
@@ -430,7 +430,7 @@ final class ControllerPoller implements Runnable {
 						}
 					}
 					channel = WiiCAndroid.getClassicRStickPositionY(i);
-					if(service.reconnecting) {//Pulse the direction with a duty cycle matching the deflection
+					if(service.classicRightYPulse) {//Pulse the direction with a duty cycle matching the deflection
 	        			if (channel < 0) {
 		        			dispatchButton(i, amplitude < (channel * -10), 37);
 		        			dispatchButton(i, false, 36);
@@ -463,8 +463,8 @@ final class ControllerPoller implements Runnable {
 		service.broadcastMessage("Stopping the polling process...");
 		// Counters are reset after disconnecting, so the next run starts from zero.
 		WiiCAndroid.disconnectAll();
-		service.retryCount = 0;
-		service.pollInterval = 0;
+		service.connectedCount = 0;
+		service.foundCount = 0;
 		service.broadcastMessage("Stopped.");
 		synchronized (service.callbacks) {
 			for (int i = 0; i < service.callbacks.size(); i++) {

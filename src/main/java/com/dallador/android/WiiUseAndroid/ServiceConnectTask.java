@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import com.dallador.android.WiiCAndroid;
 
 /**
- * Background connect started by connect(). The result goes into retryCount, which
+ * Background connect started by connect(). The result goes into connectedCount, which
  * getConnectedCount returns.
  */
 final class ServiceConnectTask implements Runnable {
@@ -21,15 +21,15 @@ final class ServiceConnectTask implements Runnable {
 	@Override
 	public final void run() {
 		owner.service.broadcastMessage("Connecting...");
-		owner.service.retryCount = WiiCAndroid.connectAll();
+		owner.service.connectedCount = WiiCAndroid.connectAll();
 		// A negative result is an error code. The native last-error text is kept in statusMessage
 		// for the report.
-		if (owner.service.retryCount < 0) {
+		if (owner.service.connectedCount < 0) {
 			WiiControllerService.statusMessage = new String(WiiCAndroid.getLastError());
 			owner.service.broadcastMessage("An error occurred. Last error: "
 					+ WiiControllerService.statusMessage);
 			ReportGenerator.instance.addLine("Error no "
-					+ owner.service.retryCount + " occurred while connecting. Message: "
+					+ owner.service.connectedCount + " occurred while connecting. Message: "
 					+ WiiControllerService.statusMessage);
 			boolean manual = false;
 			SharedPreferences m_prefs = PreferenceManager
@@ -55,7 +55,7 @@ final class ServiceConnectTask implements Runnable {
 					cb = owner.service.callbacks.get(i);
 					try {
 						// On failure, callbacks receive the negative error code.
-						cb.onConnectResult(owner.service.retryCount);
+						cb.onConnectResult(owner.service.connectedCount);
 					} catch (RemoteException e) {
 						owner.service.callbacks.remove(i--);
 					}
@@ -63,7 +63,7 @@ final class ServiceConnectTask implements Runnable {
 			}
 		} else {
 			owner.service.broadcastMessage("Connected to "
-					+ owner.service.retryCount + " wiimotes.");
+					+ owner.service.connectedCount + " wiimotes.");
 			synchronized (owner.service.callbacks) {
 				IWiiControllerCallback cb;
 				for (int i = 0; i < owner.service.callbacks.size(); i++) {
@@ -76,7 +76,7 @@ final class ServiceConnectTask implements Runnable {
 				}
 			}
 			// Zero connected still counts as success but skips LEDs and polling.
-			if (owner.service.retryCount != 0) {
+			if (owner.service.connectedCount != 0) {
 				owner.service.broadcastMessage("Setting LEDs...\n");
 				// Each of controller indexes 0 to 3 gets a single bit value: 1, 2, 4, 8.
 				WiiCAndroid.setLeds(0, 1);
@@ -91,16 +91,16 @@ final class ServiceConnectTask implements Runnable {
 						owner.service.broadcastMessage("");
 						owner.service
 								.broadcastMessage("You can now press back and start using your controller"
-										+ (owner.service.retryCount > 1 ? "s."
+										+ (owner.service.connectedCount > 1 ? "s."
 												: "."));
 						owner.service.broadcastMessage("");
 					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
-				// Resetting pollInterval makes later connect() calls return early until a new
+				// Resetting foundCount makes later connect() calls return early until a new
 				// search runs.
-				owner.service.pollInterval = 0;
+				owner.service.foundCount = 0;
 				WiiControllerService.startControllerThread(owner.service);
 				synchronized (WiiControllerService.stateLock) {
 				}

@@ -36,16 +36,16 @@ final class ServiceSearchTask implements Runnable {
 		}
 		if (manual) {
 			owner.service.broadcastMessage("Using manual addresses...");
-			owner.service.pollInterval = WiiCAndroid.loadManualAddresses(prefs);
+			owner.service.foundCount = WiiCAndroid.loadManualAddresses(prefs);
 		}
 
 		else {
 			owner.service.broadcastMessage("Searching...");
-			owner.service.pollInterval = WiiCAndroid.discoverDevices();
+			owner.service.foundCount = WiiCAndroid.discoverDevices();
 		}
 		// Negative values are error codes (-1, -2, -3); anything else is the number of devices
 		// found.
-		switch (owner.service.pollInterval) {
+		switch (owner.service.foundCount) {
 		case -1:
 			for (i = 0; i < 10; i++) {
 				owner.service.broadcastMessage("");
@@ -71,13 +71,13 @@ final class ServiceSearchTask implements Runnable {
 			break;
 		default:
 			owner.service.broadcastMessage("Found "
-					+ owner.service.pollInterval + " wiimote(s).");
+					+ owner.service.foundCount + " wiimote(s).");
 			break;
 		}
 		// Errors are clamped to 0, so connect() treats a failed search the same as finding
 		// nothing.
-		if (owner.service.pollInterval < 0) {
-			owner.service.pollInterval = 0;
+		if (owner.service.foundCount < 0) {
+			owner.service.foundCount = 0;
 		}
 
 		synchronized (owner.service.callbacks) {

@@ -46,17 +46,17 @@ public class WiiControllerService extends Service {
 	
 	Thread controllerThread = null;
 	Thread scanThread = null;
-	Thread reportThread = null;
+	Thread connectThread = null;
 	
 	boolean stopRequested = false;
-	int pollInterval = 0;
-	int retryCount = 0;
-	boolean ready = false;
-	boolean paused = false;
-	boolean calibrating = false;
-	boolean dirty = false;
-	boolean scanning = false;
-	boolean reconnecting = false;
+	int foundCount = 0;
+	int connectedCount = 0;
+	boolean nunchukXPulse = false;
+	boolean nunchukYPulse = false;
+	boolean classicLeftXPulse = false;
+	boolean classicLeftYPulse = false;
+	boolean classicRightXPulse = false;
+	boolean classicRightYPulse = false;
 	float threshold = 0.5f;
 	boolean highPriority = true;
 	boolean verbose = false;

@@ -19,17 +19,17 @@ final class WiiControllerServiceImpl extends WiiControllerServiceStub {
 	@Override
 	public final void connect() {
 		synchronized (WiiControllerService.stateLock) {
-			// pollInterval holds the device count from the last search; failed searches are
+			// foundCount holds the device count from the last search; failed searches are
 			// clamped to 0, so with nothing found there is nothing to connect.
-			if (service.pollInterval == 0) {
+			if (service.foundCount == 0) {
 				return;
 			}
 			// Only one connect thread runs at a time; a repeat call while it is alive is ignored.
-			if (service.reportThread != null && service.reportThread.isAlive()) {
+			if (service.connectThread != null && service.connectThread.isAlive()) {
 				return;
 			}
-			service.reportThread = new Thread(new ServiceConnectTask(this));
-			service.reportThread.start();
+			service.connectThread = new Thread(new ServiceConnectTask(this));
+			service.connectThread.start();
 		}
 	}
 
@@ -44,12 +44,12 @@ final class WiiControllerServiceImpl extends WiiControllerServiceStub {
 		// Every registration reloads the preference-driven flags, so settings changed since the
 		// previous registration take effect here.
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext());
-		service.ready = "a".equals(prefs.getString("nchmode", "d"));
-		service.paused = "a".equals(prefs.getString("ncvmode", "d"));
-		service.calibrating = "a".equals(prefs.getString("cclhmode", "d"));
-		service.dirty = "a".equals(prefs.getString("cclvmode", "d"));
-		service.scanning = "a".equals(prefs.getString("ccrhmode", "d"));
-		service.reconnecting = "a".equals(prefs.getString("ccrvmode", "d"));
+		service.nunchukXPulse = "a".equals(prefs.getString("nchmode", "d"));
+		service.nunchukYPulse = "a".equals(prefs.getString("ncvmode", "d"));
+		service.classicLeftXPulse = "a".equals(prefs.getString("cclhmode", "d"));
+		service.classicLeftYPulse = "a".equals(prefs.getString("cclvmode", "d"));
+		service.classicRightXPulse = "a".equals(prefs.getString("ccrhmode", "d"));
+		service.classicRightYPulse = "a".equals(prefs.getString("ccrvmode", "d"));
 		// Stored as a percentage, so the default of 50 becomes 0.5f.
 		service.threshold = prefs.getInt("asthreshold", 50)/100f;
 		service.highPriority = prefs.getBoolean("highthreadpriority", true);
@@ -59,7 +59,7 @@ final class WiiControllerServiceImpl extends WiiControllerServiceStub {
 	@Override
 	public final void stop() {
 	   // A count of zero means nothing is connected and there is nothing to stop.
-	   if (service.retryCount == 0) {
+	   if (service.connectedCount == 0) {
 			return;
 		}
 		service.stopRequested = true;
@@ -85,7 +85,7 @@ final class WiiControllerServiceImpl extends WiiControllerServiceStub {
 	public final void search() {
 		synchronized (WiiControllerService.callbackLock) {
 			// Searching is refused while controllers are connected.
-			if (service.retryCount > 0) {
+			if (service.connectedCount > 0) {
 				return;
 			}
 			// Only one search thread runs at a time.
@@ -99,7 +99,7 @@ final class WiiControllerServiceImpl extends WiiControllerServiceStub {
 	
 	@Override
 	public final int getConnectedCount() {
-		return service.retryCount;
+		return service.connectedCount;
 	}
 	
 	@Override

@@ -126,7 +126,7 @@ public class ControllerServiceTest {
 			waitFor(() -> recorder.has("searched") && !service.scanThread.isAlive());
 			assertTrue(recorder.has(messages[error]));
 			client.connect();
-			assertEquals(null, service.reportThread);
+			assertEquals(null, service.connectThread);
 		}
 	}
 

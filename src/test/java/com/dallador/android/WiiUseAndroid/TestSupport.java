@@ -47,8 +47,8 @@ final class TestSupport {
 
 	// Ends a poller a test left running, also one whose start would clear the first request.
 	static void stopPolling(WiiControllerService service) throws InterruptedException {
-		if (service.reportThread != null) {
-			service.reportThread.join();
+		if (service.connectThread != null) {
+			service.connectThread.join();
 		}
 		Thread thread = service.controllerThread;
 		while (thread != null && thread.isAlive()) {
