@@ -89,7 +89,7 @@ final class ButtonEventHandler extends WiiControllerServiceCallbackStub {
 			if (ReportGenerator.debugMode) {
 				Log.v(ime.logTag, "Rereading settings...");
 			}
-			WiiControllerIME.clearSettings();
+			WiiControllerIME.clearReloadRequest();
 			for (int i = 0; i < 4; i++) {
 				for (int j = 0; j < 40; j++) {
 					if (ime.pressTimes [i][j] > 0) {

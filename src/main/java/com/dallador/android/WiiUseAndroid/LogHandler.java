@@ -17,15 +17,15 @@ final class LogHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		Editable edt = controller.addressField.getText();
+		Editable edt = controller.logField.getText();
 		String s = msg.getData().getString("s");
 		edt.append(s);
 		edt.append('\n');
 		// Once the text passes 10000 characters the first 5000 are dropped, so 10001 characters
 		// become 5001.
 		if (edt.length()>10000) {
-			controller.addressField.setText(edt.toString().substring(5000));
-			edt = controller.addressField.getText();
+			controller.logField.setText(edt.toString().substring(5000));
+			edt = controller.logField.getText();
 		}
 		Selection.setSelection(edt, edt.length());
 	    Selection.setSelection(edt, edt.length());  

@@ -21,11 +21,11 @@ import android.widget.EditText;
  */
 public class WiiController extends Activity {
 
-	static int connectionAttempts = 0;
+	static int lastConnectResult = 0;
 	static boolean started = false;
 
 	IWiiControllerService client = null;
-	EditText addressField;
+	EditText logField;
 	Handler uiHandler;
 	private final WiiControllerServiceConnection connection = new WiiControllerServiceConnection(this);
 	private final WiiControllerCallbackImpl callback = new WiiControllerCallbackImpl(this);
@@ -38,7 +38,7 @@ public class WiiController extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		addressField = (EditText) findViewById(R.id.log);
+		logField = (EditText) findViewById(R.id.log);
 		uiHandler = new LogHandler(this);
 		findViewById(R.id.connect).setOnClickListener(new ConnectButtonListener(this));
 		findViewById(R.id.select_ime).setOnClickListener(new ImePickerClickListener(this));

@@ -28,8 +28,8 @@ final class WiiControllerCallbackImpl extends WiiControllerServiceCallbackStub {
 	public final void onConnectResult(int errno) {
 		// A report is sent only when the code differs from the last one seen, so a repeated
 		// failure is reported once. The report switch defaults to on.
-		if (errno != WiiController.connectionAttempts) {
-			WiiController.connectionAttempts = errno;
+		if (errno != WiiController.lastConnectResult) {
+			WiiController.lastConnectResult = errno;
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(controller.getApplicationContext());
 			if (sp.getBoolean("wcrepenable", true)) {
 				ReportGenerator.sendReport(controller.getApplicationContext(), errno, WiiControllerService.statusMessage == null ? "" : WiiControllerService.statusMessage);

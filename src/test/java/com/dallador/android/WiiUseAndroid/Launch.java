@@ -38,7 +38,7 @@ public class Launch {
 		for (int id : new int[] {R.id.connect, R.id.select_ime, R.id.disconnect}) {
 			System.out.println("[" + ((TextView) screen.findViewById(id)).getText() + "]");
 		}
-		System.out.println(screen.addressField.getText());
+		System.out.println(screen.logField.getText());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println(shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());

@@ -49,7 +49,7 @@ public class ReportsTest {
 		System.setProperty("wiicontroller.server", address);
 		ReportGenerator.messagesPending = false;
 		ReportGenerator.pendingMessage = null;
-		WiiController.connectionAttempts = 0;
+		WiiController.lastConnectResult = 0;
 		WiiController.started = false;
 		service = TestSupport.bindControllerService();
 		prefs.edit().putInt("displayEULA", 8).commit();
@@ -160,7 +160,7 @@ public class ReportsTest {
 		WiiController screen = open();
 		screen.findViewById(R.id.connect).performClick();
 		waitFor(() -> server.reports.size() == 1);
-		waitFor(() -> screen.addressField.getText().toString().contains("An error occurred. Last error: Page timeout\n"));
+		waitFor(() -> screen.logField.getText().toString().contains("An error occurred. Last error: Page timeout\n"));
 		Map<String, String> r = server.reports.get(0);
 		assertEquals(Build.MANUFACTURER + Build.MODEL + Build.DEVICE + "1-3Page timeout",
 				r.get("manufacturer") + r.get("model") + r.get("device") + r.get("appversion") + r.get("status") + r.get("message"));
@@ -168,7 +168,7 @@ public class ReportsTest {
 		WiiCAndroid.connectError = 0;
 		screen.findViewById(R.id.connect).performClick();
 		WiiCAndroid.coreKeys[0] = 8;
-		waitFor(() -> screen.addressField.getText().toString().contains("Pressed button WM1"));
+		waitFor(() -> screen.logField.getText().toString().contains("Pressed button WM1"));
 		WiiCAndroid.coreKeys[0] = 0;
 		waitFor(() -> prefs.getInt("reportingDone", -1) == 1);
 		assertEquals("0", server.reports.get(1).get("status"));

@@ -40,7 +40,7 @@ public class WiiControllerTest {
 		service = TestSupport.bindControllerService();
 		prefs = PreferenceManager.getDefaultSharedPreferences(service);
 		WiiController.started = false;
-		WiiController.connectionAttempts = 0;
+		WiiController.lastConnectResult = 0;
 	}
 
 	@After
@@ -61,7 +61,7 @@ public class WiiControllerTest {
 	}
 
 	private static void waitForLine(WiiController screen, String line) {
-		waitFor(() -> screen.addressField.getText().toString().contains(line + "\n"));
+		waitFor(() -> screen.logField.getText().toString().contains(line + "\n"));
 	}
 
 	@Test
@@ -88,7 +88,7 @@ public class WiiControllerTest {
 		WiiController screen = open();
 		screen.findViewById(R.id.connect).performClick();
 		waitForLine(screen, "Connected to 1 wiimotes.");
-		assertTrue(screen.addressField.getText().toString().contains("Found 1 wiimote(s).\n"));
+		assertTrue(screen.logField.getText().toString().contains("Found 1 wiimote(s).\n"));
 		WiiCAndroid.coreKeys[0] = 0x0008;
 		waitForLine(screen, "Pressed button WM1->0");
 		WiiCAndroid.coreKeys[0] = 0;
@@ -105,7 +105,7 @@ public class WiiControllerTest {
 		screen.findViewById(R.id.connect).performClick();
 		click(DialogInterface.BUTTON_POSITIVE);
 		waitForLine(screen, "Connected to 1 wiimotes.");
-		assertTrue(screen.addressField.getText().toString().contains("Using manual addresses...\n"));
+		assertTrue(screen.logField.getText().toString().contains("Using manual addresses...\n"));
 	}
 
 	@Test
@@ -116,7 +116,7 @@ public class WiiControllerTest {
 			screen.postStatus("line " + i + " ..............................................");
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		String log = screen.addressField.getText().toString();
+		String log = screen.logField.getText().toString();
 		assertTrue(log.length() <= 10000 && log.endsWith("line 249 ..............................................\n"));
 		assertFalse(log.contains("line 1 "));
 	}
