@@ -31,7 +31,7 @@ final class DeveloperMessageTask implements Runnable {
 				.setMessage(msgtext)
 				.setPositiveButton("OK", null)
 				.setNegativeButton("Stop showing",
-						new EnableDevMessagesListener(this, controller,
+						new StopShowingMessageListener(this, controller,
 								preferences, messageId)).create();
 		dlg.show();
 		((TextView) dlg.findViewById(android.R.id.message))

@@ -10,11 +10,11 @@ import android.content.SharedPreferences.Editor;
  */
 final class IgnoreMessageListener implements OnClickListener {
 
-    private EnableDevMessagesListener owner;
+    private StopShowingMessageListener owner;
     private final SharedPreferences preferences;
     private final long messageId;
     
-    IgnoreMessageListener(EnableDevMessagesListener owner, SharedPreferences preferences, long messageId){
+    IgnoreMessageListener(StopShowingMessageListener owner, SharedPreferences preferences, long messageId){
 	this.owner = owner;
 	this.preferences = preferences;
 	this.messageId = messageId;

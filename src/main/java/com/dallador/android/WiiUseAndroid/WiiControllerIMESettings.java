@@ -153,7 +153,7 @@ public class WiiControllerIMESettings extends PreferenceActivity {
 		new AlertDialog.Builder(this)
 				.setTitle("Are you sure")
 				.setMessage(message)
-				.setPositiveButton("Yes", new ResetProfilesListener(this, remote))
+				.setPositiveButton("Yes", new ResetMappingsListener(this, remote))
 				.setNegativeButton("No", null)
 				.create().show();
 	}

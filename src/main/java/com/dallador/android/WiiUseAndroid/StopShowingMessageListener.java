@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.SharedPreferences;
 
-final class EnableDevMessagesListener implements OnClickListener {
+final class StopShowingMessageListener implements OnClickListener {
 
     private DeveloperMessageTask owner;
     private final WiiController controller;
     private final SharedPreferences preferences;
     private final long messageId;
     
-    EnableDevMessagesListener(DeveloperMessageTask owner, WiiController controller, SharedPreferences preferences, long messageId){
+    StopShowingMessageListener(DeveloperMessageTask owner, WiiController controller, SharedPreferences preferences, long messageId){
 	this.owner = owner;
 	this.controller = controller;
 	this.preferences = preferences;

@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.preference.PreferenceManager;
 
-final class ResetProfilesListener implements DialogInterface.OnClickListener {
+final class ResetMappingsListener implements DialogInterface.OnClickListener {
 
 	private WiiControllerIMESettings settings;
 	private final int slot;
 
-	ResetProfilesListener(WiiControllerIMESettings settings, int slot){
+	ResetMappingsListener(WiiControllerIMESettings settings, int slot){
 		this.settings = settings;
 		this.slot = slot;
 	}
