@@ -28,14 +28,14 @@ final class ManualMacPreferenceChangeListener implements OnPreferenceChangeListe
       String address = prefs.getString("manualmac"+slot+"value","").replace(":", " ");
       Dialog dialog = new Dialog(settings);
       dialog.setTitle("Enter address");
-      dialog.setContentView(2130903045);
-      TextView addressText = (TextView)dialog.findViewById(2131165239);
+      dialog.setContentView(R.layout.manual_mac);
+      TextView addressText = (TextView)dialog.findViewById(R.id.manual_mac_address);
       addressText.setText(address);
-      dialog.findViewById(2131165240).setOnClickListener(new ManualMacConfirmClickListener(settings, addressText, slot, dialog));
-      dialog.findViewById(2131165241).setOnClickListener(new ManualMacClearClickListener(settings, slot, dialog));
+      dialog.findViewById(R.id.manual_mac_confirm).setOnClickListener(new ManualMacConfirmClickListener(settings, addressText, slot, dialog));
+      dialog.findViewById(R.id.manual_mac_clear).setOnClickListener(new ManualMacClearClickListener(settings, slot, dialog));
       // A cancelled dialog unticks the checkbox again.
       dialog.setOnCancelListener(new ManualMacCancelListener(settings, slot));
-      dialog.findViewById(2131165242).setOnClickListener(new InputMethodPickerClickListener(settings));
+      dialog.findViewById(R.id.manual_mac_picker).setOnClickListener(new InputMethodPickerClickListener(settings));
       dialog.show();
     }
     // Always true, so the checkbox change itself is kept whether it was switched on or off.

@@ -72,7 +72,7 @@ public class WiiControllerService extends Service {
 				service.stopRequested = false;
 				service.controllerThread = new Thread(new ControllerPoller(service));
 				if (service.highPriority)
-					service.controllerThread.setPriority(10);
+					service.controllerThread.setPriority(Thread.MAX_PRIORITY);
 				service.controllerThread.start();
 			}
 		}
