@@ -23,18 +23,15 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		    // Rebuilds an exception of the same class with the report appended after '|' to its
 		    // message, keeping the original cause.
 		    Constructor<?> c = Class.forName(e.getClass().getName()).getConstructor(String.class,Throwable.class);			
-		    Object exception = c.newInstance(e.getMessage()+"|"+ReportGenerator.instance.getReport(),e.getCause());
-		    tx = (Throwable)exception;
+		    tx = (Throwable) c.newInstance(e.getMessage()+"|"+ReportGenerator.instance.getReport(),e.getCause());
 		}else{
 		    try{
 			Constructor<?> c = Class.forName(e.getClass().getName()).getConstructor(String.class);			
-			Object exception = c.newInstance(e.getMessage()+"|"+ReportGenerator.instance.getReport());
-			tx = (Throwable)exception;
+			tx = (Throwable) c.newInstance(e.getMessage()+"|"+ReportGenerator.instance.getReport());
 		    }catch(NoSuchMethodException ne){
 			//No (message) constructor, so fall back to (message, cause).
 			Constructor<?> c = Class.forName(e.getClass().getName()).getConstructor(String.class,Throwable.class);			
-			Object exception = c.newInstance(e.getMessage()+"|"+ReportGenerator.instance.getReport(),e.getCause());
-			tx = (Throwable)exception;
+			tx = (Throwable) c.newInstance(e.getMessage()+"|"+ReportGenerator.instance.getReport(),e.getCause());
 		    }
 		}	
 	    }catch(Exception re){

@@ -12,9 +12,9 @@ final class DeleteProfileClickListener implements OnClickListener {
 
     final WiiControllerIMESettings settings;
     private final Spinner spinner;
-    private final ArrayList profiles;
+    private final ArrayList<String> profiles;
     private final Dialog dialog;
-    DeleteProfileClickListener(WiiControllerIMESettings settings,Spinner spinner, ArrayList profiles, Dialog dialog){
+    DeleteProfileClickListener(WiiControllerIMESettings settings,Spinner spinner, ArrayList<String> profiles, Dialog dialog){
 	this.settings = settings;
 	this.spinner = spinner;
 	this.profiles = profiles;
@@ -30,7 +30,7 @@ final class DeleteProfileClickListener implements OnClickListener {
     	}
     	// Spinner positions index straight into the profiles list, so both must keep the same
     	// order.
-    	String profileName = (String)profiles.get(pos);
+    	String profileName = profiles.get(pos);
     	dialog.dismiss();
     	// The profile is deleted only if the user answers Yes. "No" leaves it in place.
     	AlertDialog confirm = new AlertDialog.Builder(settings)

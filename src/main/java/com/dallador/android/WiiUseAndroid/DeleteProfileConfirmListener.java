@@ -19,7 +19,7 @@ final class DeleteProfileConfirmListener implements OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-	PreferenceManager.getDefaultSharedPreferences(owner.settings.getApplicationContext()).edit().remove(new StringBuilder("map_profile_").append(profileName).toString()).commit();			
+	PreferenceManager.getDefaultSharedPreferences(owner.settings.getApplicationContext()).edit().remove("map_profile_" + profileName).commit();			
 
     }
 }

@@ -14,21 +14,21 @@ final class DevMessagesFetcher implements Runnable {
 	@Override
 	public final void run() {
 
-	    ArrayList deveMessages = ReportGenerator.fetchMessages("all");
+	    ArrayList<String> devMessages = ReportGenerator.fetchMessages("all");
 	    // null means the fetch failed, which is distinct from an empty list meaning no messages.
-	    if(deveMessages == null){ 
+	    if(devMessages == null){ 
 		    messages.showMessage("An error occurred while trying to get developer messages. There might be an issue with your device's internet connection or with the remote server responsible for serving developer messages.\n\nCheck your internet connection and try again.");
 		    
 		    
 	    }else{	    	
-		    if(deveMessages.size() != 0){
-			    StringBuilder deve = new StringBuilder();	
+		    if(devMessages.size() != 0){
+			    StringBuilder text = new StringBuilder();	
 			    // Starts at index 1, so element 0 is never shown. Each remaining entry is followed
 			    // by a blank line.
-			    for(int i=1;i < deveMessages.size();i++){
-			    	deve.append((String)deveMessages.get(i)+"\n\n");
+			    for(int i=1;i < devMessages.size();i++){
+			    	text.append(devMessages.get(i)+"\n\n");
 			    }
-			    messages.showMessage(deve.toString());
+			    messages.showMessage(text.toString());
 		    }else{
 		    	messages.showMessage("No developer messages.");
 		    }

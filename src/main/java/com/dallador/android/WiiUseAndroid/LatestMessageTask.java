@@ -20,17 +20,17 @@ final class LatestMessageTask implements Runnable {
 
 	@Override
 	public final void run() {
-	    ArrayList<String> deveMessages = ReportGenerator.fetchMessages("latest");
+	    ArrayList<String> devMessages = ReportGenerator.fetchMessages("latest");
 	    boolean failed = false;
 	    // null means the fetch failed. The saved message is used below if one exists.
-	    if(deveMessages == null){ 
+	    if(devMessages == null){ 
 		ReportGenerator.pendingMessage = null;
 		failed = true;
 	    }else{
 		
 		// An empty result means there is no current message. Clearing the stored id also turns off
 		// the offline fallback.
-		if(deveMessages.size() == 0){
+		if(devMessages.size() == 0){
 			if(ReportGenerator.debugMode)Log.v("WiimoteController", "No new developer messages at this time.");
 		    SharedPreferences.Editor editor = preferences.edit();
 		    editor.remove("lastdevmessageid");
@@ -40,9 +40,9 @@ final class LatestMessageTask implements Runnable {
 		}else{
 		    // Element 0 is the numeric message id and element 1 is the text. A non-numeric id
 		    // throws NumberFormatException.
-		    long devmessageid = Long.parseLong(deveMessages.get(0));
+		    long devmessageid = Long.parseLong(devMessages.get(0));
 		    long lastdevmessageid = preferences.getLong("lastdevmessageid", 0);
-		    ReportGenerator.pendingMessage = deveMessages.get(1);
+		    ReportGenerator.pendingMessage = devMessages.get(1);
 		    if(ReportGenerator.debugMode)Log.v("WiimoteController", "Latest developer message: "+ReportGenerator.pendingMessage);
 		    Editor editor = preferences.edit();
 		    if(lastdevmessageid != devmessageid){

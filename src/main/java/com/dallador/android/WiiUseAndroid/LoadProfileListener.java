@@ -15,11 +15,11 @@ final class LoadProfileListener implements OnClickListener {
 
 	private WiiControllerIMESettings settings;
 	private final Spinner spinner;
-	private final ArrayList profiles;
+	private final ArrayList<String> profiles;
 	private final Dialog dialog;
 	private final int slot;
 
-	LoadProfileListener(WiiControllerIMESettings settings, Spinner spinner, ArrayList profiles, Dialog dialog, int slot){
+	LoadProfileListener(WiiControllerIMESettings settings, Spinner spinner, ArrayList<String> profiles, Dialog dialog, int slot){
 		this.settings = settings;
 		this.spinner = spinner;
 		this.profiles = profiles;
@@ -34,8 +34,8 @@ final class LoadProfileListener implements OnClickListener {
    	 if(pos == -1){
    	    return;
         }
-   	 String profileName = (String)profiles.get(pos);
-   	 String profile = preferences.getString(new StringBuilder("map_profile_").append(profileName).toString(), "");
+   	 String profileName = profiles.get(pos);
+   	 String profile = preferences.getString("map_profile_" + profileName, "");
    	 // A stored profile is 40 codes joined by '|'. A missing profile reads as "", which splits
    	 // into one element and fails the length check.
    	 String[] keys = profile.split("\\|");

@@ -12,8 +12,8 @@ final class ProfileSpinnerListener implements OnItemSelectedListener {
 
 	private WiiControllerIMESettings settings;
 	private final Dialog dialog;
-	private final ArrayList items;
-	ProfileSpinnerListener(WiiControllerIMESettings settings, Dialog dialog, ArrayList items){
+	private final ArrayList<String> items;
+	ProfileSpinnerListener(WiiControllerIMESettings settings, Dialog dialog, ArrayList<String> items){
 		this.settings = settings;
 		this.dialog = dialog;
 		this.items = items;
@@ -32,7 +32,7 @@ final class ProfileSpinnerListener implements OnItemSelectedListener {
                 	name.setText("");
                 	name.setVisibility(View.VISIBLE);
                 }else{
-                	name.setText((String)items.get(pos));
+                	name.setText(items.get(pos));
                 	name.setVisibility(View.GONE);
                 }
         	

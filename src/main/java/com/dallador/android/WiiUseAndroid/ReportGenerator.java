@@ -34,19 +34,17 @@ public final class ReportGenerator {
 	public static String pendingMessage = null;
 	public static boolean messagesPending = false;
 	static int versionCode = 0;
-	private ArrayList reportLines;
+	private ArrayList<String> reportLines;
 
 	public ReportGenerator(Context ctx) {
 		debugMode = PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("debugmode", false);
-		reportLines = new ArrayList();
+		reportLines = new ArrayList<String>();
 		addLine("L1");
-		String txt;
 		try {
 			PackageInfo pinfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
 			versionCode = pinfo.versionCode;
 			addLine("P:" + pinfo.packageName);
-			txt = pinfo.versionName;
-			addLine("V: " + txt);
+			addLine("V: " + pinfo.versionName);
 			addLine("C: " + pinfo.versionCode);
 		} catch (Exception e) {
 			addLine("N/A");
@@ -55,8 +53,7 @@ public final class ReportGenerator {
 			e.printStackTrace(ps);
 			ps.flush();
 			ps.close();
-			txt = baos.toString();
-			addLine(txt);
+			addLine(baos.toString());
 		}
 		addLine("D:" + Build.DEVICE);
 		addLine("M:" + Build.MODEL);
@@ -91,7 +88,7 @@ public final class ReportGenerator {
 		if (prefs.getInt("reportingDone", -1) >= versionCode) {
 			return;
 		}
-		String rand = new StringBuilder().append(new Random().nextInt(Integer.MAX_VALUE)).toString();
+		String rand = String.valueOf(new Random().nextInt(Integer.MAX_VALUE));
 		String fingerprint = Build.MANUFACTURER + "|" + Build.DEVICE + "|" + Build.MODEL + "|" + Build.VERSION.RELEASE;
 		String reportString1 = (rand + "!" + fingerprint + "!" + "REPORT_SALT" + "!" + versionCode + "|" + ecode);
 		fingerprint = md5(reportString1);
@@ -117,8 +114,8 @@ public final class ReportGenerator {
 		}
 	}
 
-	protected static ArrayList fetchMessages(String tag) {
-		final ArrayList messages = new ArrayList();
+	protected static ArrayList<String> fetchMessages(String tag) {
+		final ArrayList<String> messages = new ArrayList<String>();
 		String reportURL = serverAddress() + "messages.php?action=" + tag;
 		String devtag = "<all> " + Build.MANUFACTURER + " " + Build.MODEL + " " + Build.DEVICE;
 		devtag = devtag.toLowerCase();
@@ -221,7 +218,7 @@ public final class ReportGenerator {
 				dts = new Date(ts).toLocaleString();
 				String cc = dts + ":\n" + msg;
 				if (messages.size() == 0) {
-					messages.add(new StringBuilder().append(ts).toString());
+					messages.add(String.valueOf(ts));
 				}
 				messages.add(cc);
 			}
@@ -281,7 +278,7 @@ public final class ReportGenerator {
 	private static String md5(String s) {
 		try {
 			// Create MD5 Hash
-			MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(s.getBytes());
 			byte messageDigest[] = digest.digest();
 

@@ -38,7 +38,7 @@ final class SaveProfileListener implements OnClickListener {
 		    buttons.append(preferences.getString("m"+slot+"k"+j,"c"+WiiControllerIME.defaultMappings[slot][j]));
 		}
 		Editor editor = preferences.edit();           	 
-		editor.putString(new StringBuilder("map_profile_").append(profileName).toString(), buttons.toString().substring(1).replace('c','|'));
+		editor.putString("map_profile_" + profileName, buttons.toString().substring(1).replace('c','|'));
 		editor.commit();
 		dialog.dismiss();
 	    }

@@ -32,7 +32,7 @@ public class WiiControllerService extends Service {
 		synchronized(callbacks) {
 			for (int i = 0; i < callbacks.size(); i++) {
 				try {
-					((IWiiControllerCallback) callbacks.get(i)).onMessage(message);					
+					callbacks.get(i).onMessage(message);					
 				}
 				catch (RemoteException e) {
 					callbacks.remove(i);

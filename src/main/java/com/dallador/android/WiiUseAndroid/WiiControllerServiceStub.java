@@ -111,7 +111,7 @@ public abstract class WiiControllerServiceStub extends Binder implements IWiiCon
                return null;
        }
        // In the same process the local object is returned directly and no parceling happens.
-       IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+       IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
        if (((iin!=null)&&(iin instanceof IWiiControllerService))) {
                return ((IWiiControllerService)iin);
        }
