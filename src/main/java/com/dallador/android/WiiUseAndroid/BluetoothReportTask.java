@@ -66,11 +66,11 @@ final class BluetoothReportTask implements Runnable {
             for(int i=0;i < bluetoothConfigFileLocations.length;i++){
         	try{
         	    	File cfgDir = new File(bluetoothConfigFileLocations[i]);               
-        	        String[] httpFileNames = cfgDir.list(new HcdFileFilter(this));  
-        	        if( httpFileNames == null){
+        	        String[] hcdFileNames = cfgDir.list(new HcdFileFilter(this));  
+        	        if( hcdFileNames == null){
         	    	bluetoothConfig.append("l"+i+"f-1");
         	        }else{		    
-        	    	bluetoothConfig.append("l"+i+"f"+httpFileNames.length);		    
+        	    	bluetoothConfig.append("l"+i+"f"+hcdFileNames.length);		    
         	        }
         	}catch(SecurityException se){
         	    bluetoothConfig.append("l"+i+"f-2");

@@ -24,18 +24,18 @@ final class SlotValuePreferenceChangeListener implements OnPreferenceChangeListe
     final String[][] choices = settings.getMappings();
     // keys have the form m<controller>k<key>
     final String key = lp.getKey();
-    // For the key "m2k15", iNum is 2 and aNum is 15.
-    final int iNum = Integer.parseInt(key.substring(1, key.indexOf("k")));
-    final int aNum = Integer.parseInt(key.substring(1+key.indexOf("k")));
-    choices[iNum][aNum] = newValue.toString();
+    // For the key "m2k15", remote is 2 and button is 15.
+    final int remote = Integer.parseInt(key.substring(1, key.indexOf("k")));
+    final int button = Integer.parseInt(key.substring(1+key.indexOf("k")));
+    choices[remote][button] = newValue.toString();
     
-    preference.setSummary(WiiControllerIMESettings.getMappingSummary(choices, choices[iNum][aNum], iNum, aNum));
+    preference.setSummary(WiiControllerIMESettings.getMappingSummary(choices, choices[remote][button], remote, button));
 
     // Only entries equal to the new or the previous value are refreshed, because getMappingSummary
     // is given the whole table.
     for (int i = 0; i < 4; i++)
     for (int a = 0; a < 40; a++) {
-      if (((iNum==i)&&(aNum==a)))
+      if (((remote==i)&&(button==a)))
         continue;
       if (!((choices[i][a].equals(newValue)) || (choices[i][a].equals(lp.getValue()))))
         continue;
