@@ -71,9 +71,9 @@ final class ControllerPoller implements Runnable {
 		// once.
 		service.stopRequested = false;
 		// Runs 0 to 9, one step per loop pass, and sets the duty cycle for stick pulsing. At
-		// deflection -0.35, -channel*10 is 3.5, so the button is held while amplitude is 0 to 3,
+		// deflection -0.35, -channel*10 is 3.5, so the button is held while pulsePhase is 0 to 3,
 		// which is 4 of every 10 passes. At 1.0 it is always held, and at 0 it is never held.
-		int amplitude = 0;
+		int pulsePhase = 0;
 		while (!service.stopRequested) {
 			int pollStatus = WiiCAndroid.poll();
 			// A positive status is a bitmask of controllers with new data; 0x05 means controllers
@@ -316,11 +316,11 @@ final class ControllerPoller implements Runnable {
 					// only past ±threshold.
 					if(service.nunchukXPulse) {//Pulse the direction with a duty cycle matching the deflection
 	        			if (channel < 0) {
-		        			dispatchButton(i, amplitude < (channel * -10), 30);
+		        			dispatchButton(i, pulsePhase < (channel * -10), 30);
 		        			dispatchButton(i, false, 31);
 	        			} else {
 	    					dispatchButton(i, false, 30);
-		        			dispatchButton(i, amplitude < (channel * 10), 31);
+		        			dispatchButton(i, pulsePhase < (channel * 10), 31);
 	        			}
 	        		} else {
 						dispatchButton(i, channel < -service.threshold, 30);
@@ -339,11 +339,11 @@ final class ControllerPoller implements Runnable {
 					channel = WiiCAndroid.getNunchukStickPositionY(i);
 					if(service.nunchukYPulse) {//Pulse the direction with a duty cycle matching the deflection
 	        			if (channel < 0) {
-		        			dispatchButton(i, amplitude < (channel * -10), 29);
+		        			dispatchButton(i, pulsePhase < (channel * -10), 29);
 		        			dispatchButton(i, false, 28);
 	        			} else {
 	    					dispatchButton(i, false, 29);
-		        			dispatchButton(i, amplitude < (channel * 10), 28);
+		        			dispatchButton(i, pulsePhase < (channel * 10), 28);
 	        			}
 	        		} else {
         				dispatchButton(i, channel < -service.threshold, 29);
@@ -363,11 +363,11 @@ final class ControllerPoller implements Runnable {
 					float channel = WiiCAndroid.getClassicLStickPositionX(i);
 					if(service.classicLeftXPulse) {//Pulse the direction with a duty cycle matching the deflection
 	        			if (channel < 0) {
-		        			dispatchButton(i, amplitude < (channel * -10), 34);
+		        			dispatchButton(i, pulsePhase < (channel * -10), 34);
 		        			dispatchButton(i, false, 35);
 	        			} else {
 	    					dispatchButton(i, false, 34);
-		        			dispatchButton(i, amplitude < (channel * 10), 35);
+		        			dispatchButton(i, pulsePhase < (channel * 10), 35);
 	        			}
 	        		} else {
 						dispatchButton(i, channel < -service.threshold, 34);
@@ -386,11 +386,11 @@ final class ControllerPoller implements Runnable {
 					channel = WiiCAndroid.getClassicLStickPositionY(i);
 					if(service.classicLeftYPulse) {//Pulse the direction with a duty cycle matching the deflection
 	        			if (channel < 0) {
-		        			dispatchButton(i, amplitude < (channel * -10), 33);
+		        			dispatchButton(i, pulsePhase < (channel * -10), 33);
 		        			dispatchButton(i, false, 32);
 	        			} else {
 	    					dispatchButton(i, false, 33);
-		        			dispatchButton(i, amplitude < (channel * 10), 32);
+		        			dispatchButton(i, pulsePhase < (channel * 10), 32);
 	        			}
 	        		} else {
 	    				dispatchButton(i, channel < -service.threshold, 33);
@@ -409,11 +409,11 @@ final class ControllerPoller implements Runnable {
 					channel = WiiCAndroid.getClassicRStickPositionX(i);
 					if(service.classicRightXPulse) {//Pulse the direction with a duty cycle matching the deflection
 	        			if (channel < 0) {
-		        			dispatchButton(i, amplitude < (channel * -10), 38);
+		        			dispatchButton(i, pulsePhase < (channel * -10), 38);
 		        			dispatchButton(i, false, 39);
 	        			} else {
 	    					dispatchButton(i, false, 38);
-		        			dispatchButton(i, amplitude < (channel * 10), 39);
+		        			dispatchButton(i, pulsePhase < (channel * 10), 39);
 	        			}
 	        		} else {
 						dispatchButton(i, channel < -service.threshold, 38);
@@ -432,11 +432,11 @@ final class ControllerPoller implements Runnable {
 					channel = WiiCAndroid.getClassicRStickPositionY(i);
 					if(service.classicRightYPulse) {//Pulse the direction with a duty cycle matching the deflection
 	        			if (channel < 0) {
-		        			dispatchButton(i, amplitude < (channel * -10), 37);
+		        			dispatchButton(i, pulsePhase < (channel * -10), 37);
 		        			dispatchButton(i, false, 36);
 	        			} else {
 	    					dispatchButton(i, false, 37);
-		        			dispatchButton(i, amplitude < (channel * 10), 36);
+		        			dispatchButton(i, pulsePhase < (channel * 10), 36);
 	        			}
 	        		} else {
 	    				dispatchButton(i, channel < -service.threshold, 37);
@@ -455,9 +455,9 @@ final class ControllerPoller implements Runnable {
 				}
 			}
 			// Wraps after 9, so the pulse period is 10 loop passes.
-			amplitude++;
-			if (amplitude > 9) {
-				amplitude = 0;
+			pulsePhase++;
+			if (pulsePhase > 9) {
+				pulsePhase = 0;
 			}
 		}
 		service.broadcastMessage("Stopping the polling process...");
