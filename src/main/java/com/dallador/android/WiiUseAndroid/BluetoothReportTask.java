@@ -43,10 +43,8 @@ final class BluetoothReportTask implements Runnable {
         @Override
 	   public final void run() {
             // Does blocking network I/O, so it must run off the main thread.
-            DefaultHttpClient defaultClient;
-    		HttpPost post;
-    		defaultClient = new DefaultHttpClient();
-            post = new HttpPost(url);
+            DefaultHttpClient defaultClient = new DefaultHttpClient();
+            HttpPost post = new HttpPost(url);
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();				
             nameValuePair.add(new BasicNameValuePair("salt", salt));
             nameValuePair.add(new BasicNameValuePair("manufacturer", Build.MANUFACTURER));

@@ -74,9 +74,9 @@ final class WiiControllerCallbackImpl extends WiiControllerServiceCallbackStub {
 	}
 
 	@Override
-	public final void onButtonReleased(int index, int buttons) {
+	public final void onButtonReleased(int index, int button) {
 		// index is zero-based, so index 0 shows as WM1.
-		controller.postStatus("Released button WM" + (index + 1) + "->" + buttons);
+		controller.postStatus("Released button WM" + (index + 1) + "->" + button);
 		// The first release after startup sends one success report with code 0; markStarted stops
 		// repeats.
 		if (!WiiController.started) {
@@ -109,8 +109,8 @@ final class WiiControllerCallbackImpl extends WiiControllerServiceCallbackStub {
 	}
 
 	@Override
-	public final void onButtonPressed(int index, int buttons) {
-		controller.postStatus("Pressed button WM" + (index + 1) + "->" + buttons);
+	public final void onButtonPressed(int index, int button) {
+		controller.postStatus("Pressed button WM" + (index + 1) + "->" + button);
 	}
 
 	@Override
@@ -120,10 +120,10 @@ final class WiiControllerCallbackImpl extends WiiControllerServiceCallbackStub {
 	}
 
 	@Override
-	public final void onExpansionChanged(int index, int newEvent) {
+	public final void onExpansionChanged(int index, int expansion) {
 		// 0 means removed, 1 and 2 are the known types, -1 means unrecognised; any other value
 		// prints nothing.
-		switch (newEvent) {
+		switch (expansion) {
 		case 0:
 			controller.postStatus("Extension was removed from WM" + (index + 1));
 			break;
